@@ -56,6 +56,7 @@ public class ViewManager {
 	private int mSeconds;	
 
 	private DataTransfarType mCurrentDataTransferType;	// データ転送種別
+	private VIEW_ITEM mCurrentDataTransferViewItem;	// 記録した送信画面アイテム
 	private static ViewManager instance = null;
 	private List< UIEventListener > mListeners;
 	private BaseUnitData mBaseUnitData;
