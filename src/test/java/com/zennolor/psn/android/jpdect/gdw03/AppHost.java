@@ -5,26 +5,45 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * The host's part of a run under Robolectric, as Android would do it: it resolves the launcher
@@ -39,6 +58,31 @@ public class AppHost {
 	private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 	private final List<Activity> paused = new ArrayList<>();
 	private String lastScreen = "";
+	private Object answered;
+	private long clock = System.currentTimeMillis();
+	/** How the user answers the app's permission requests. */
+	public boolean grantPermissions = true;
+
+	/**
+	 * The phone is on the home Wi-Fi, whose only other host is the base unit stand-in on this
+	 * machine: the network is loopback, so the app's search broadcast reaches 127.0.0.1.
+	 */
+	public AppHost() {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("\"HomeWiFi\"");
+		shadowOf(info).setBSSID("02:00:00:00:00:01");
+		shadowOf(info).setMacAddress("02:00:00:00:00:02");
+		shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setConnectionInfo(info);
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.ipAddress = 0x0100007F;
+		dhcp.netmask = 0xFFFFFFFF;
+		shadowOf(wifi).setDhcpInfo(dhcp);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
 
 	/** Starts the activity that the manifest names as launcher, as the home screen would. */
 	public AppHost launch() {
@@ -81,11 +125,8 @@ public class AppHost {
 			if (System.currentTimeMillis() > end) {
 				return false;
 			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				return false;
-			}
+			// wakes as soon as the app posts to the main thread, as a device's idle main thread would
+			((ShadowPausedLooper) Shadow.extract(Looper.getMainLooper())).poll(20);
 		}
 	}
 
@@ -111,6 +152,90 @@ public class AppHost {
 		step();
 	}
 
+	/** Taps the visible view that shows this text, in the shown dialog first, then on the top activity. */
+	public void tap(String text) {
+		View v = null;
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			v = find(d.getWindow().getDecorView(), text);
+		}
+		if (v == null && top() != null) {
+			v = find(top().getWindow().getDecorView(), text);
+		}
+		if (v == null || !(v.isClickable() ? v.performClick() : tapRow(v))) {
+			throw new AssertionError("nothing to tap shows \"" + text + "\"; screen: " + screen());
+		}
+		step();
+	}
+
+	/** A tap on a list row goes to the list's item listener. */
+	private static boolean tapRow(View v) {
+		View row = v;
+		while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		if (!(row.getParent() instanceof AdapterView)) {
+			return v.performClick();
+		}
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/** Types the text into the field with this id, in the shown dialog or on the top activity. */
+	public void type(int id, String text) {
+		View v = null;
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			v = d.findViewById(id);
+		}
+		if (v == null) {
+			v = top().findViewById(id);
+		}
+		((TextView) v).setText(text);
+		step();
+	}
+
+	/** Types the text into the first field of the shown dialog, or of the top activity. */
+	public void type(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		View root = d != null && d.isShowing() ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+		((TextView) field(root)).setText(text);
+		step();
+	}
+
+	private static View field(View v) {
+		if (v instanceof EditText) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = field(((ViewGroup) v).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = find(g.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The visible texts of the top activity, its dialog and the latest toast, in one line. */
 	public String screen() {
 		StringBuilder sb = new StringBuilder();
@@ -125,6 +250,10 @@ public class AppHost {
 			texts(d.getWindow().getDecorView(), sb);
 			sb.append(']');
 		}
+		String status = statusBar();
+		if (!status.isEmpty()) {
+			sb.append(" [status:").append(status).append(']');
+		}
 		CharSequence toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null) {
 			sb.append(" [toast: ").append(toast).append(']');
@@ -132,8 +261,22 @@ public class AppHost {
 		return sb.toString();
 	}
 
+	/** The texts of the notifications shown, as the status bar would show them. */
+	public String statusBar() {
+		StringBuilder sb = new StringBuilder();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			if (n.contentView != null) {
+				texts(n.contentView.apply(app, new FrameLayout(app)), sb);
+			} else if (n.extras.getCharSequence(Notification.EXTRA_TITLE) != null) {
+				sb.append(" | ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE));
+			}
+		}
+		return sb.toString();
+	}
+
 	private static void texts(View v, StringBuilder sb) {
-		if (!v.isShown()) {
+		if (v.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
@@ -148,7 +291,10 @@ public class AppHost {
 	}
 
 	private void step() {
-		shadowOf(Looper.getMainLooper()).idle();
+		// the app's clock follows the real one, so its timers and delayed posts come due
+		long now = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idleFor(Math.max(0, now - clock), TimeUnit.MILLISECONDS);
+		clock = now;
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			startService(intent);
@@ -169,12 +315,35 @@ public class AppHost {
 		if (paused.remove(top)) {
 			controllerOf(top).resume();
 		}
+		answerPermissions();
 		shadowOf(Looper.getMainLooper()).idle();
 		String s = screen();
 		if (!s.equals(lastScreen)) {
 			lastScreen = s;
 			System.out.println("screen> " + s);
 		}
+	}
+
+	/** Answers the top activity's permission request as the system dialog would. */
+	private void answerPermissions() {
+		Activity a = top();
+		ShadowActivity.PermissionsRequest request = a == null ? null : shadowOf(a).getLastRequestedPermission();
+		if (request == null || request == answered) {
+			return;
+		}
+		answered = request;
+		int[] results = new int[request.requestedPermissions.length];
+		if (grantPermissions) {
+			shadowOf(app).grantPermissions(request.requestedPermissions);
+		} else {
+			java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+			for (String permission : request.requestedPermissions) {
+				shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+			}
+		}
+		System.out.println("screen> (permissions " + (grantPermissions ? "granted" : "refused") + ") "
+				+ String.join(", ", request.requestedPermissions));
+		a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -213,6 +382,8 @@ public class AppHost {
 				break;
 			}
 		}
+		// what the app posted to the main thread before it asked for the activity runs first
+		shadowOf(Looper.getMainLooper()).idle();
 		Activity top = top();
 		if (top != null) {
 			controllerOf(top).pause();

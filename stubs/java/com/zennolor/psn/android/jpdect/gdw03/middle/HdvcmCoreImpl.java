@@ -60,7 +60,7 @@ public class HdvcmCoreImpl implements HdvcmCore {
     private static final int CALL_IDLE = 0, CALL_INCOMING = 1, CALL_INIT = 2, CALL_PROGRESS = 3,
             CALL_RINGING = 4, CALL_CONNECTED = 6, CALL_STREAMS = 7, CALL_END = 13, CALL_UPDATED = 17;
     private static final int REG_OK = 2, REG_INITIALIZED = 3, REG_CLEARED = 4, REG_TO = 6, REG_FORBIDDEN = 7;
-    private static final int MSG_OK = 0, MSG_NG = 1, MSG_TO = 2;
+    private static final int MSG_OK = 0, MSG_NG = 1, MSG_TO = 2, MSG_FORBIDDEN = 4;
     private static final int PORT_IN_USE = 35701;
     private static final int REASON_BUSY = 0x8946;
     private static final int DELETE_ALL = 0xff;
@@ -133,6 +133,11 @@ public class HdvcmCoreImpl implements HdvcmCore {
      */
     public static HdvcmCoreImpl getInstance() {
         return sInstance;
+    }
+
+    /** What the base holds for the handset with this number: {Wi-Fi bits, name}, or null. */
+    public synchronized String[] handset(String number) {
+        return mHandsets.get(number);
     }
 
     private String get(String key) {
@@ -332,7 +337,8 @@ public class HdvcmCoreImpl implements HdvcmCore {
                 mOwnExt = number;
                 mListener.registrationState(REG_OK, 0);
                 if (first) {
-                    remote(HdvcmRemoteState.WIFI_TERMINAL_EVENT_NOTIFY, allInfo());
+                    post(Long.parseLong(get("baseunit.config.ms")),
+                            () -> remote(HdvcmRemoteState.WIFI_TERMINAL_EVENT_NOTIFY, allInfo()));
                 }
             }
         });
@@ -386,7 +392,8 @@ public class HdvcmCoreImpl implements HdvcmCore {
                     return;
                 }
             }
-            message(MSG_NG, "");
+            // no extension left for a smartphone: the base refuses it
+            message(MSG_FORBIDDEN, "");
             break;
         case REQUEST_CHANGE_NAME:
         case REQUEST_UNREGISTER:
