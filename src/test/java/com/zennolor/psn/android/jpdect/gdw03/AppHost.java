@@ -375,7 +375,15 @@ public class AppHost {
 					above.get().finish();
 				}
 				if (info.launchMode != ActivityInfo.LAUNCH_MULTIPLE || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+					// as Android does, a resumed activity is paused for the new intent and resumed after it
+					boolean resumed = !paused.contains(c.get());
+					if (resumed) {
+						c.pause();
+					}
 					c.newIntent(intent);
+					if (resumed) {
+						c.resume();
+					}
 					return;
 				}
 				c.get().finish();

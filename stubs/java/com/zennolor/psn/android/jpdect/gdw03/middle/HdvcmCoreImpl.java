@@ -83,6 +83,8 @@ public class HdvcmCoreImpl implements HdvcmCore {
     private final Map<String, String[]> mHandsets = new TreeMap<String, String[]>();
     private final List<String> mSmartphones;
     private final List<boolean[]> mTam = new ArrayList<boolean[]>();
+    /** The answering machine answers calls (answer on) or not (answer off). */
+    private boolean mTamAnswer = true;
     private final List<String[]> mCallLog = new ArrayList<String[]>();
     private final Map<HdvcmCall, String[]> mCallLogOf = new HashMap<HdvcmCall, String[]>();
     private final List<String> mReceived = Collections.synchronizedList(new ArrayList<String>());
@@ -138,6 +140,20 @@ public class HdvcmCoreImpl implements HdvcmCore {
     /** What the base holds for the handset with this number: {Wi-Fi bits, name}, or null. */
     public synchronized String[] handset(String number) {
         return mHandsets.get(number);
+    }
+
+    /** The messages the base's answering machine holds, as new/total. */
+    public synchronized String tamMessages() {
+        int fresh = 0;
+        for (boolean[] m : mTam) {
+            fresh += m[0] ? 1 : 0;
+        }
+        return fresh + "/" + mTam.size();
+    }
+
+    /** Whether the base's answering machine answers calls. */
+    public synchronized boolean tamAnswer() {
+        return mTamAnswer;
     }
 
     private String get(String key) {
@@ -358,11 +374,8 @@ public class HdvcmCoreImpl implements HdvcmCore {
     }
 
     private String tamState() {
-        int fresh = 0;
-        for (boolean[] m : mTam) {
-            fresh += m[0] ? 1 : 0;
-        }
-        return "TAM-Messages-Waiting: " + (fresh > 0 ? "yes" : "no") + "\nTAM-message: " + fresh + "/" + mTam.size();
+        String messages = tamMessages();
+        return "TAM-Messages-Waiting: " + (messages.startsWith("0/") ? "no" : "yes") + "\nTAM-message: " + messages;
     }
 
     private String allInfo() {
@@ -700,7 +713,8 @@ public class HdvcmCoreImpl implements HdvcmCore {
                 mHeld = call;
                 line("HOLD", call);
             } else if (command >= HdvcmManager.CommandType.TAM_NEW_MESSAGE.ordinal()) {
-                tam(HdvcmManager.CommandType.values()[command]);
+                // the base acts on a TAM command once it has answered it
+                post(mDelay, () -> tam(HdvcmManager.CommandType.values()[command]));
             }
         });
         return 0;
@@ -757,9 +771,11 @@ public class HdvcmCoreImpl implements HdvcmCore {
             }
             break;
         case TAM_ANSWER_ON:
+            mTamAnswer = true;
             remote(HdvcmRemoteState.WIFI_TERMINAL_EVENT_TAM, "TAM-Message-Res: answer_on");
             break;
         case TAM_ANSWER_OFF:
+            mTamAnswer = false;
             remote(HdvcmRemoteState.WIFI_TERMINAL_EVENT_TAM, "TAM-Message-Res: answer_off");
             break;
         default:
