@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -273,6 +274,27 @@ public class AppHost {
 			}
 		}
 		return sb.toString();
+	}
+
+	/** Taps the notification that shows this text, as the status bar would. */
+	public void tapNotification(String text) {
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			StringBuilder sb = new StringBuilder();
+			if (n.contentView != null) {
+				texts(n.contentView.apply(app, new FrameLayout(app)), sb);
+			}
+			if (n.contentIntent != null && sb.toString().contains(text)) {
+				try {
+					n.contentIntent.send();
+				} catch (PendingIntent.CanceledException e) {
+					throw new AssertionError(e);
+				}
+				step();
+				return;
+			}
+		}
+		throw new AssertionError("no notification shows \"" + text + "\"; status bar: " + statusBar());
 	}
 
 	private static void texts(View v, StringBuilder sb) {

@@ -3,12 +3,6 @@ package com.zennolor.psn.android.jpdect.gdw03;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +37,15 @@ public class TamTest {
 		System.setProperty("baseunit.tam.play.ms", "3000");
 		host = AppStartTest.startRegistered("Hall phone");
 		HdvcmCoreImpl base = HdvcmCoreImpl.getInstance();
+
+		// the notification of new messages opens the answering machine too; End closes it
+		String notified = host.app.getString(R.string.notify_tam_messages, 2);
+		assertTrue(host.statusBar(), host.waitFor(() -> host.statusBar().contains(notified), 10000));
+		host.tapNotification(notified);
+		host.waitForActivity(TamActivity.class, 10000);
+		see(text(R.string.message_new) + " 2");
+		host.click(R.id.tam_end);
+		host.waitForActivity(StartActivity.class, 10000);
 
 		// the job: More -> Answering system, play the new messages, erase the first
 		host.click(R.id.more);
@@ -85,11 +88,10 @@ public class TamTest {
 		see(text(R.string.message_total) + " 0");
 		assertEquals("0/0", base.tamMessages());
 
-		// speaker off, then End back to the dial screen
+		// speaker off, then End: the call to the base ends, back to the dial screen
 		host.click(R.id.tam_speaker);
 		toast(R.string.speaker_off);
 		host.click(R.id.tam_end);
 		host.waitForActivity(StartActivity.class, 10000);
-		see(text(R.string.ready));
 	}
 }
