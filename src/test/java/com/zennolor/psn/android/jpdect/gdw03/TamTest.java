@@ -3,6 +3,7 @@ package com.zennolor.psn.android.jpdect.gdw03;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -88,7 +89,7 @@ public class TamTest {
 		see(text(R.string.message_total) + " 0");
 		assertEquals("0/0", base.tamMessages());
 
-		// speaker off, then End: the call to the base ends, back to the dial screen
+		// speaker off, then End back to the dial screen
 		host.click(R.id.tam_speaker);
 		toast(R.string.speaker_off);
 		host.click(R.id.tam_end);
