@@ -20,9 +20,13 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -37,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,6 +67,8 @@ public class AppHost {
 	private long clock = System.currentTimeMillis();
 	/** How the user answers the app's permission requests. */
 	public boolean grantPermissions = true;
+	/** The activities of other apps that the app started (browser, pickers), in order. */
+	public final List<Intent> otherApps = new ArrayList<>();
 
 	/**
 	 * The phone is on the home Wi-Fi, whose only other host is the base unit stand-in on this
@@ -69,7 +76,7 @@ public class AppHost {
 	 */
 	public AppHost() {
 		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID("\"HomeWiFi\"");
+		shadowOf(info).setSSID("HomeWiFi");
 		shadowOf(info).setBSSID("02:00:00:00:00:01");
 		shadowOf(info).setMacAddress("02:00:00:00:00:02");
 		shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
@@ -82,6 +89,19 @@ public class AppHost {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** The phone joins another Wi-Fi network (its base still on loopback), and the system tells the app. */
+	public void joinWifi(String ssid, String bssid) {
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = wifi.getConnectionInfo();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(info).setBSSID(bssid);
+		shadowOf(wifi).setConnectionInfo(info);
+		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+						NetworkInfo.State.CONNECTED)));
+		step();
 	}
 
 	/** Starts the activity that the manifest names as launcher, as the home screen would. */
@@ -152,6 +172,21 @@ public class AppHost {
 		step();
 	}
 
+	/**
+	 * Opens the top activity's options menu and selects the item with this id, as the menu key
+	 * would; returns whether the menu showed the item (a hidden one is still selected).
+	 */
+	public boolean menu(int id) {
+		Activity a = top();
+		Menu menu = new RoboMenu(a);
+		a.onCreateOptionsMenu(menu);
+		a.onPrepareOptionsMenu(menu);
+		MenuItem item = menu.findItem(id);
+		a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+		step();
+		return item.isVisible();
+	}
+
 	/** Taps the visible view that shows this text, in the shown dialog first, then on the top activity. */
 	public void tap(String text) {
 		View v = null;
@@ -162,7 +197,8 @@ public class AppHost {
 		if (v == null && top() != null) {
 			v = find(top().getWindow().getDecorView(), text);
 		}
-		if (v == null || !(v.isClickable() ? v.performClick() : tapRow(v))) {
+		// a check box without a listener still toggles, though performClick says no listener ran
+		if (v == null || !(v.isClickable() ? v.performClick() || v instanceof CompoundButton : tapRow(v))) {
 			throw new AssertionError("nothing to tap shows \"" + text + "\"; screen: " + screen());
 		}
 		step();
@@ -351,6 +387,7 @@ public class AppHost {
 		ComponentName cn = intent.getComponent();
 		if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
 			System.out.println("screen> (another app) " + intent);
+			otherApps.add(intent);
 			return;
 		}
 		Class<? extends Activity> type;
@@ -375,7 +412,12 @@ public class AppHost {
 					above.get().finish();
 				}
 				if (info.launchMode != ActivityInfo.LAUNCH_MULTIPLE || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
-					c.newIntent(intent);
+					// as on a device, a resumed activity is paused for its new intent and resumed after it
+					if (paused.contains(c.get())) {
+						c.newIntent(intent);
+					} else {
+						c.pause().newIntent(intent).resume();
+					}
 					return;
 				}
 				c.get().finish();
