@@ -75,6 +75,7 @@ public class HdvcmCoreImpl implements HdvcmCore {
     private final long mDelay;
     private volatile boolean mDestroyed;
     private DatagramSocket mSearch;
+    private Thread mSearchThread;
     private DatagramSocket mSip;
     private FtpServer mFtp;
     private HttpServer mHttp;
@@ -173,6 +174,7 @@ public class HdvcmCoreImpl implements HdvcmCore {
             }, "baseunit-search");
             thread.setDaemon(true);
             thread.start();
+            mSearchThread = thread;
         } catch (IOException e) {
             Log.e(TAG, "base search not served", e);
         }
@@ -813,6 +815,12 @@ public class HdvcmCoreImpl implements HdvcmCore {
         mEvents.shutdownNow();
         if (mSearch != null) {
             mSearch.close();
+            // the port is free only once the thread blocked in receive has left it (a new core binds it at once)
+            try {
+                mSearchThread.join(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         if (mSip != null) {
             mSip.close();
