@@ -115,5 +115,6 @@ public class BasesTest {
 		host.tap(host.app.getString(R.string.ok));
 		host.waitForActivity(BaseUnitSearchActivity.class, 15000);
 		assertNull(HdvcmCoreImpl.getInstance().handset("21"));
+		assertEquals("", BaseInfoUtility.getBaseInfo(host.app.getContentResolver(), 1).mMacAddress);
 	}
 }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import com.zennolor.psn.android.jpdect.gdw03.datamanager.utility.GeneralSettingsUtility;
 import com.zennolor.psn.android.jpdect.gdw03.middle.HdvcmCoreImpl;
+import com.zennolor.psn.android.jpdect.gdw03.service.OutputDeviceStateService;
 import com.zennolor.psn.android.jpdect.gdw03.service.PhoneService;
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.StartActivity;
 
@@ -130,7 +131,8 @@ public class SettingsTest {
 		see(host, host.app.getString(R.string.dialog_message_exit));
 		host.tap("Don't ask again");
 		host.tap(host.app.getString(R.string.ok));
-		assertTrue(host.waitFor(() -> host.top() == null && host.service(PhoneService.class) == null, 10000));
+		assertTrue(host.waitFor(() -> host.top() == null && host.service(PhoneService.class) == null
+				&& host.service(OutputDeviceStateService.class) == null, 10000));
 		assertTrue("the process ends", ShadowProcess.wasKilled(Process.myPid()));
 		assertNull("the app left the base", HdvcmCoreImpl.getInstance());
 		assertEquals("", host.statusBar());
