@@ -152,12 +152,14 @@ public class AppHost {
 		step();
 	}
 
-	/** Taps the visible view that shows this text, in the shown dialog first, then on the top activity. */
+	/** Taps the visible view that shows this text, in the shown dialogs first (the latest first), then on the top activity. */
 	public void tap(String text) {
 		View v = null;
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
-			v = find(d.getWindow().getDecorView(), text);
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; v == null && i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				v = find(shown.get(i).getWindow().getDecorView(), text);
+			}
 		}
 		if (v == null && top() != null) {
 			v = find(top().getWindow().getDecorView(), text);

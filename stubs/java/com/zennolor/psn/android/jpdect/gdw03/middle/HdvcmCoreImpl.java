@@ -45,6 +45,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the native core of libhdvcm_android.so and for the base unit behind it (see
@@ -60,10 +62,12 @@ public class HdvcmCoreImpl implements HdvcmCore {
     private static final int CALL_IDLE = 0, CALL_INCOMING = 1, CALL_INIT = 2, CALL_PROGRESS = 3,
             CALL_RINGING = 4, CALL_CONNECTED = 6, CALL_STREAMS = 7, CALL_END = 13, CALL_UPDATED = 17;
     private static final int REG_OK = 2, REG_INITIALIZED = 3, REG_CLEARED = 4, REG_TO = 6, REG_FORBIDDEN = 7;
-    private static final int MSG_OK = 0, MSG_NG = 1, MSG_TO = 2, MSG_FORBIDDEN = 4;
+    private static final int MSG_OK = 0, MSG_NG = 1, MSG_TO = 2, MSG_BUSY = 3, MSG_FORBIDDEN = 4;
     private static final int PORT_IN_USE = 35701;
     private static final int REASON_BUSY = 0x8946;
     private static final int DELETE_ALL = 0xff;
+    /** The version a firmware image names, as the base reports it. */
+    private static final Pattern FIRMWARE = Pattern.compile("[A-Za-z0-9_\\-]{10}_[0-4]\\.\\d{2}");
 
     private static volatile HdvcmCoreImpl sInstance;
 
@@ -74,6 +78,8 @@ public class HdvcmCoreImpl implements HdvcmCore {
     private final File mDir;
     private final long mDelay;
     private volatile boolean mDestroyed;
+    /** While the base restarts after a firmware update it answers nothing. */
+    private volatile boolean mRestarting;
     private DatagramSocket mSearch;
     private DatagramSocket mSip;
     private FtpServer mFtp;
@@ -220,7 +226,10 @@ public class HdvcmCoreImpl implements HdvcmCore {
         }
     }
 
-    /** HTTP of the firmware update: version.sh tells the version, upload_all.sh stores the firmware. */
+    /**
+     * HTTP of the firmware update: version.sh tells the version, upload_all.sh stores the firmware
+     * and installs it, when the image names a version, by a restart.
+     */
     private void startHttp() {
         try {
             mHttp = HttpServer.create(new InetSocketAddress(mHost, port("baseunit.http.port")), 0);
@@ -230,15 +239,32 @@ public class HdvcmCoreImpl implements HdvcmCore {
                     reply(exchange, 405, "POST only");
                     return;
                 }
-                try (InputStream in = exchange.getRequestBody(); OutputStream out = new FileOutputStream(new File(mDir, "upload_all.bin"))) {
-                    long size = in.transferTo(out);
-                    reply(exchange, size > 0 ? 200 : 400, size > 0 ? "OK" : "empty");
+                File image = new File(mDir, "upload_all.bin");
+                try (InputStream in = exchange.getRequestBody(); OutputStream out = new FileOutputStream(image)) {
+                    in.transferTo(out);
+                }
+                Matcher version = FIRMWARE.matcher(new String(Files.readAllBytes(image.toPath()), StandardCharsets.ISO_8859_1));
+                boolean valid = version.find();
+                reply(exchange, valid ? 200 : 400, valid ? "OK" : "no firmware image");
+                if (valid) {
+                    restart(version.group());
                 }
             });
             mHttp.start();
         } catch (IOException e) {
             Log.e(TAG, "HTTP not served", e);
         }
+    }
+
+    /** The base goes away for baseunit.restart.ms, losing its registrations, and comes back with this version. */
+    private synchronized void restart(final String version) {
+        mRestarting = true;
+        mOwnExt = null;
+        post(Long.parseLong(get("baseunit.restart.ms")), () -> {
+            // the version lasts as long as this run: a new core of the same run reads it back
+            System.setProperty("baseunit.firmware", version);
+            mRestarting = false;
+        });
     }
 
     private static void reply(HttpExchange exchange, int code, String body) throws IOException {
@@ -281,7 +307,7 @@ public class HdvcmCoreImpl implements HdvcmCore {
 
     /** The base answers only when the core talks to the base's own address. */
     private boolean reachable() {
-        return mHost.equals(mBaseAddress);
+        return !mRestarting && mHost.equals(mBaseAddress);
     }
 
     private static String ext(String number) {
@@ -470,6 +496,11 @@ public class HdvcmCoreImpl implements HdvcmCore {
             message(MSG_OK, "");
             break;
         case REQUEST_FIRMWARE_START:
+            // no update while a call has the line
+            if (!mLine.equals("IDLE")) {
+                message(MSG_BUSY, "");
+                break;
+            }
             message(MSG_OK, "");
             data(2, "TransferFirmwareStart");
             break;
@@ -666,6 +697,17 @@ public class HdvcmCoreImpl implements HdvcmCore {
             state(call, CALL_INCOMING, 0);
         });
         return call;
+    }
+
+    /** A handset of the base takes the line (true) or hangs up (false), as its user would. */
+    public synchronized void handsetOnLine(final String number, final boolean onLine) {
+        post(mDelay, () -> {
+            mLine = onLine ? "TALK" : "IDLE";
+            mLineOwner = onLine ? number : "";
+            mLineCall = null;
+            mLineNumber = "";
+            remote(HdvcmRemoteState.WIFI_TERMINAL_EVENT_LINE, lineState());
+        });
     }
 
     @Override

@@ -1,0 +1,27 @@
+package com.zennolor.psn.android.jpdect.gdw03;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J23: the firmware file is gone when the user asks for the update: E6-01, and nothing is sent. */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpdateNoFileTest {
+
+	@Test
+	public void aMissingFirmwareFileShowsE601() throws Exception {
+		AppHost host = FirmwareUpdateTest.startToUpdateDialog("Hall phone");
+		assertTrue(FirmwareUpdateTest.placeExpansionFile("VE-GDW03BU_1.06").delete());
+		host.tap(host.app.getString(R.string.dialog_button_update));
+
+		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("(E6-01)"), 10000));
+		assertFalse(host.screen(), host.screen().contains("Sending firmware"));
+		host.tap(host.app.getString(R.string.ok));
+		host.run(1000);
+		assertFalse(FirmwareUpdateTest.UPLOADED.exists());
+		assertTrue(host.statusBar(), host.statusBar().contains(host.app.getString(R.string.ready)));
+	}
+}
