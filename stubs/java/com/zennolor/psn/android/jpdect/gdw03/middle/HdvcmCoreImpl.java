@@ -80,6 +80,8 @@ public class HdvcmCoreImpl implements HdvcmCore {
     private volatile boolean mDestroyed;
     /** While the base restarts after a firmware update it answers nothing. */
     private volatile boolean mRestarting;
+    /** A handset has started the firmware update that the base receives by HTTP. */
+    private boolean mFirmwareStarted;
     private DatagramSocket mSearch;
     private DatagramSocket mSip;
     private FtpServer mFtp;
@@ -241,12 +243,11 @@ public class HdvcmCoreImpl implements HdvcmCore {
                 }
                 File image = new File(mDir, "upload_all.bin");
                 try (InputStream in = exchange.getRequestBody(); OutputStream out = new FileOutputStream(image)) {
-                    in.transferTo(out);
+                    long size = in.transferTo(out);
+                    reply(exchange, size > 0 ? 200 : 400, size > 0 ? "OK" : "empty");
                 }
                 Matcher version = FIRMWARE.matcher(new String(Files.readAllBytes(image.toPath()), StandardCharsets.ISO_8859_1));
-                boolean valid = version.find();
-                reply(exchange, valid ? 200 : 400, valid ? "OK" : "no firmware image");
-                if (valid) {
+                if (version.find()) {
                     restart(version.group());
                 }
             });
@@ -256,8 +257,15 @@ public class HdvcmCoreImpl implements HdvcmCore {
         }
     }
 
-    /** The base goes away for baseunit.restart.ms, losing its registrations, and comes back with this version. */
+    /**
+     * The base tells its handsets of an update that none of them started, goes away for
+     * baseunit.restart.ms, losing its registrations, and comes back with this version.
+     */
     private synchronized void restart(final String version) {
+        if (!mFirmwareStarted) {
+            data(1, "TransferFirmwareStart");
+        }
+        mFirmwareStarted = false;
         mRestarting = true;
         mOwnExt = null;
         post(Long.parseLong(get("baseunit.restart.ms")), () -> {
@@ -501,6 +509,7 @@ public class HdvcmCoreImpl implements HdvcmCore {
                 message(MSG_BUSY, "");
                 break;
             }
+            mFirmwareStarted = true;
             message(MSG_OK, "");
             data(2, "TransferFirmwareStart");
             break;

@@ -844,18 +844,13 @@ public class ViewManager {
 		if(currentActivity == null) return;
 		
 		final BaseActivity activity = currentActivity;
-		Thread async = new Thread(new Runnable() {
+		// posted in call order, so that a close made before a show runs before it
+		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				mHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						activity.showFirmwareUpdatingProgressDialog(dialogType);
-					}	
-				});
+				activity.showFirmwareUpdatingProgressDialog(dialogType);
 			}
 		});
-		async.start();
 	}	
 
 	public void reviewFirmwareUpdatingProgressDialog(){
@@ -883,18 +878,13 @@ public class ViewManager {
 		if(currentActivity == null) return false;
 		
 		final BaseActivity activity = currentActivity;
-		Thread async = new Thread(new Runnable() {
+		// posted in call order, so that a close made before a show runs before it
+		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				mHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						activity.closeFirmwareUpdatingProgressDialog();
-					}	
-				});
+				activity.closeFirmwareUpdatingProgressDialog();
 			}
 		});
-		async.start();
 		return isDialogShowing;
 	}
 	
@@ -967,18 +957,13 @@ public class ViewManager {
 		if(currentActivity == null) return;
 		
 		final BaseActivity activity = currentActivity;	
-		Thread async = new Thread(new Runnable() {
+		// posted in call order, so that a close made before a show runs before it
+		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				mHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						activity.showFirmwareUpdateBusyDialog();
-					}	
-				});
+				activity.showFirmwareUpdateBusyDialog();
 			}
 		});
-		async.start();
 	}
 	
 	public void reviewFirmwareUpdateBusyDialog(){
@@ -995,18 +980,13 @@ public class ViewManager {
 		if(currentActivity == null) return false;
 		
 		final BaseActivity activity = currentActivity;	
-		Thread async = new Thread(new Runnable() {
+		// posted in call order, so that a close made before a show runs before it
+		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				mHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						activity.closeFirmwareUpdateBusyDialog();
-					}	
-				});
+				activity.closeFirmwareUpdateBusyDialog();
 			}
 		});
-		async.start();
 		return isShowing;
 	}
 	
