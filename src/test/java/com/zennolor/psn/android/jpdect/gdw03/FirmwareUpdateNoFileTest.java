@@ -14,13 +14,13 @@ public class FirmwareUpdateNoFileTest {
 	@Test
 	public void aMissingFirmwareFileShowsE601() throws Exception {
 		AppHost host = FirmwareUpdateTest.startToUpdateDialog("Hall phone");
-		assertTrue(FirmwareUpdateTest.placeExpansionFile("VE-GDW03BU_1.06").delete());
+		// the expansion file is gone by the time the user answers
+		assertTrue(FirmwareUpdateTest.expansionFile().delete());
 		host.tap(host.app.getString(R.string.dialog_button_update));
 
 		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("(E6-01)"), 10000));
 		assertFalse(host.screen(), host.screen().contains("Sending firmware"));
 		host.tap(host.app.getString(R.string.ok));
-		host.run(1000);
 		assertFalse(FirmwareUpdateTest.UPLOADED.exists());
 		assertTrue(host.statusBar(), host.statusBar().contains(host.app.getString(R.string.ready)));
 	}

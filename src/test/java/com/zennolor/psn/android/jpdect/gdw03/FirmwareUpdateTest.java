@@ -36,19 +36,22 @@ public class FirmwareUpdateTest {
 		return (version + "\nfirmware image").getBytes(StandardCharsets.US_ASCII);
 	}
 
+	/** Where the store puts the app's expansion file on the phone's shared storage. */
+	static File expansionFile() {
+		Context context = RuntimeEnvironment.getApplication();
+		return new File(context.getObbDir(), "main." + BuildConfig.VERSION_CODE + "." + context.getPackageName() + ".obb");
+	}
+
 	/**
 	 * The phone has shared storage, and its store has downloaded the expansion file there: a zip
-	 * whose entry is named after the firmware version it holds. Returns the file.
+	 * whose entry is named after the firmware version it holds.
 	 */
-	static File placeExpansionFile(String version) throws IOException {
+	static void placeExpansionFile(String version) throws IOException {
 		ShadowEnvironment.addExternalDir("sdcard");
-		Context context = RuntimeEnvironment.getApplication();
-		File obb = new File(context.getObbDir(), "main." + BuildConfig.VERSION_CODE + "." + context.getPackageName() + ".obb");
-		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(expansionFile()))) {
 			zip.putNextEntry(new ZipEntry(version + ".bin"));
 			zip.write(image(version));
 		}
-		return obb;
 	}
 
 	/** Registers with an older firmware on the base than in the expansion file, up to the update dialog. */
