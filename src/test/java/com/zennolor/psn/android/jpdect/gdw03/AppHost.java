@@ -3,6 +3,7 @@ package com.zennolor.psn.android.jpdect.gdw03;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -20,6 +21,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedLooper;
@@ -82,6 +85,17 @@ public class AppHost {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** The phone joins (true) or leaves (false) the home Wi-Fi, and the system tells the apps. */
+	public void setWifi(boolean connected) {
+		NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+		shadowOf(cm).setActiveNetworkInfo(info);
+		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+		step();
 	}
 
 	/** Starts the activity that the manifest names as launcher, as the home screen would. */
@@ -148,6 +162,14 @@ public class AppHost {
 		View v = top().findViewById(id);
 		if (v == null || !v.performClick()) {
 			throw new AssertionError("cannot click " + app.getResources().getResourceEntryName(id));
+		}
+		step();
+	}
+
+	/** Chooses this item of the top activity's options menu. */
+	public void menu(int id) {
+		if (!shadowOf(top()).clickMenuItem(id)) {
+			throw new AssertionError("no menu item " + app.getResources().getResourceEntryName(id));
 		}
 		step();
 	}
@@ -275,6 +297,29 @@ public class AppHost {
 		return sb.toString();
 	}
 
+	/** The notification shown under this id, or null. */
+	public Notification notification(int id) {
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getNotification(id);
+	}
+
+	/** Taps the notification with this id: the status bar sends its content intent, and takes it away if it cancels itself. */
+	public void tapNotification(int id) {
+		Notification n = notification(id);
+		if (n == null || n.contentIntent == null) {
+			throw new AssertionError("no notification " + id + " to tap; status bar: " + statusBar());
+		}
+		try {
+			n.contentIntent.send();
+		} catch (android.app.PendingIntent.CanceledException e) {
+			throw new AssertionError(e);
+		}
+		if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+			((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
+		}
+		step();
+	}
+
 	private static void texts(View v, StringBuilder sb) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
@@ -295,6 +340,7 @@ public class AppHost {
 		long now = System.currentTimeMillis();
 		shadowOf(Looper.getMainLooper()).idleFor(Math.max(0, now - clock), TimeUnit.MILLISECONDS);
 		clock = now;
+		fireDueAlarms();
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			startService(intent);
@@ -321,6 +367,19 @@ public class AppHost {
 		if (!s.equals(lastScreen)) {
 			lastScreen = s;
 			System.out.println("screen> " + s);
+		}
+	}
+
+	/** Sends the alarms whose time has come, as the system's alarm service would; a repeating one comes again. */
+	private void fireDueAlarms() {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			long now = alarm.type == AlarmManager.ELAPSED_REALTIME || alarm.type == AlarmManager.ELAPSED_REALTIME_WAKEUP
+					? SystemClock.elapsedRealtime() : clock;
+			if (alarm.triggerAtTime <= now) {
+				System.out.println("screen> (alarm) " + shadowOf(alarm.operation).getSavedIntent().getAction());
+				alarms.fireAlarm(alarm);
+			}
 		}
 	}
 

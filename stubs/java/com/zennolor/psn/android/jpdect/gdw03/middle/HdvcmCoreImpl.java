@@ -74,6 +74,8 @@ public class HdvcmCoreImpl implements HdvcmCore {
     private final File mDir;
     private final long mDelay;
     private volatile boolean mDestroyed;
+    private volatile boolean mUnplugged;
+    private final Context mContext;
     private DatagramSocket mSearch;
     private DatagramSocket mSip;
     private FtpServer mFtp;
@@ -93,6 +95,9 @@ public class HdvcmCoreImpl implements HdvcmCore {
     /** The core's side: the base it talks to, its own extension, its calls and the TAM playback. */
     private String mBaseAddress;
     private String mOwnExt;
+    private ScheduledFuture<?> mRenew;
+    private int mRegistrations;
+    private final List<String> mDeleted = new ArrayList<String>();
     private final List<HdvcmCall> mCalls = new ArrayList<HdvcmCall>();
     private HdvcmCall mHeld;
     private HdvcmCall mTamCall;
@@ -102,6 +107,7 @@ public class HdvcmCoreImpl implements HdvcmCore {
 
     public HdvcmCoreImpl(HdvcmCoreListener listener, Context context) {
         mListener = listener;
+        mContext = context;
         String path = System.getProperty("baseunit.settings", "stubs/baseunit.properties");
         try (InputStream in = new FileInputStream(path)) {
             mSettings.load(in);
@@ -281,7 +287,7 @@ public class HdvcmCoreImpl implements HdvcmCore {
 
     /** The base answers only when the core talks to the base's own address. */
     private boolean reachable() {
-        return mHost.equals(mBaseAddress);
+        return mHost.equals(mBaseAddress) && !mUnplugged;
     }
 
     private static String ext(String number) {
@@ -317,17 +323,32 @@ public class HdvcmCoreImpl implements HdvcmCore {
         post(mDelay, () -> mListener.registrationState(REG_INITIALIZED, result));
     }
 
+    /**
+     * A registration holds for baseunit.register.expires.ms. While it is enabled the core renews it
+     * before then, and after a failure tries again after as long, as a SIP user agent does; on
+     * the first success it arms the app's register alarm, which wakes the phone for the renewals.
+     */
     @Override
-    public synchronized void setRegister(String extension, final boolean enable) {
+    public synchronized void setRegister(final String extension, final boolean enable) {
         final String number = ext(extension);
+        if (mRenew != null) {
+            mRenew.cancel(false);
+            mRenew = null;
+        }
         post(reachable() ? mDelay : mDelay * 10, () -> {
             if (!enable) {
                 mOwnExt = null;
                 mListener.registrationState(REG_CLEARED, 0);
-            } else if (!reachable()) {
+                return;
+            }
+            long expires = Long.parseLong(get("baseunit.register.expires.ms"));
+            if (!reachable()) {
+                mOwnExt = null;
                 mListener.registrationState(REG_TO, 0);
-            } else if (number == null || !mSmartphones.contains(number)) {
+            } else if (number == null || !mSmartphones.contains(number) || mDeleted.contains(number)) {
+                mOwnExt = null;
                 mListener.registrationState(REG_FORBIDDEN, 0);
+                return;
             } else {
                 // A smartphone slot that is free is taken back: the stand-in forgets its handsets when recreated.
                 if (!mHandsets.containsKey(number)) {
@@ -335,13 +356,32 @@ public class HdvcmCoreImpl implements HdvcmCore {
                 }
                 boolean first = !number.equals(mOwnExt);
                 mOwnExt = number;
+                mRegistrations++;
+                HdvcmAlarm.startRegisterTimer(mContext, (int) expires, AlarmNotifyReceiver.NOTIFY_REGISTER_EXPIRE_INTENT_ACTION);
                 mListener.registrationState(REG_OK, 0);
                 if (first) {
                     post(Long.parseLong(get("baseunit.config.ms")),
                             () -> remote(HdvcmRemoteState.WIFI_TERMINAL_EVENT_NOTIFY, allInfo()));
                 }
             }
+            mRenew = mEvents.schedule(() -> setRegister(extension, true), expires * 9 / 10, TimeUnit.MILLISECONDS);
         });
+    }
+
+    /** How many registrations the base has accepted. */
+    public synchronized int registrations() {
+        return mRegistrations;
+    }
+
+    /** The base deletes this handset, as its own menu would: it refuses its registrations from then on. */
+    public synchronized void delete(String number) {
+        mHandsets.remove(number);
+        mDeleted.add(number);
+    }
+
+    /** The base stops answering the phone (true), as when it is unplugged, or answers again (false). */
+    public void unplug(boolean unplugged) {
+        mUnplugged = unplugged;
     }
 
     private String registerLines() {
