@@ -87,17 +87,6 @@ public class AppHost {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
-	/** The phone joins (true) or leaves (false) the home Wi-Fi, and the system tells the apps. */
-	public void setWifi(boolean connected) {
-		NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
-		shadowOf(cm).setActiveNetworkInfo(info);
-		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
-		step();
-	}
-
 	/** Starts the activity that the manifest names as launcher, as the home screen would. */
 	public AppHost launch() {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -126,6 +115,29 @@ public class AppHost {
 			}
 		}
 		return null;
+	}
+
+	/** The notification shown under this id, or null. */
+	public Notification notification(int id) {
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getNotification(id);
+	}
+
+	/** Taps the notification with this id: the status bar sends its content intent, and takes it away if it cancels itself. */
+	public void tapNotification(int id) {
+		Notification n = notification(id);
+		if (n == null || n.contentIntent == null) {
+			throw new AssertionError("no notification " + id + " to tap; status bar: " + statusBar());
+		}
+		try {
+			n.contentIntent.send();
+		} catch (android.app.PendingIntent.CanceledException e) {
+			throw new AssertionError(e);
+		}
+		if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+			((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
+		}
+		step();
 	}
 
 	/** Runs the app until the condition holds; false when it did not within the time. */
@@ -157,19 +169,22 @@ public class AppHost {
 		waitFor(() -> false, millis);
 	}
 
+	/** The phone joins (true) or leaves (false) the home Wi-Fi, and the system tells the apps. */
+	public void setWifi(boolean connected) {
+		NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+		shadowOf(cm).setActiveNetworkInfo(info);
+		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+		step();
+	}
+
 	/** Clicks the view with this id on the top activity, as a tap would. */
 	public void click(int id) {
 		View v = top().findViewById(id);
 		if (v == null || !v.performClick()) {
 			throw new AssertionError("cannot click " + app.getResources().getResourceEntryName(id));
-		}
-		step();
-	}
-
-	/** Chooses this item of the top activity's options menu. */
-	public void menu(int id) {
-		if (!shadowOf(top()).clickMenuItem(id)) {
-			throw new AssertionError("no menu item " + app.getResources().getResourceEntryName(id));
 		}
 		step();
 	}
@@ -297,29 +312,6 @@ public class AppHost {
 		return sb.toString();
 	}
 
-	/** The notification shown under this id, or null. */
-	public Notification notification(int id) {
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		return shadowOf(nm).getNotification(id);
-	}
-
-	/** Taps the notification with this id: the status bar sends its content intent, and takes it away if it cancels itself. */
-	public void tapNotification(int id) {
-		Notification n = notification(id);
-		if (n == null || n.contentIntent == null) {
-			throw new AssertionError("no notification " + id + " to tap; status bar: " + statusBar());
-		}
-		try {
-			n.contentIntent.send();
-		} catch (android.app.PendingIntent.CanceledException e) {
-			throw new AssertionError(e);
-		}
-		if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
-			((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
-		}
-		step();
-	}
-
 	private static void texts(View v, StringBuilder sb) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
@@ -434,7 +426,12 @@ public class AppHost {
 					above.get().finish();
 				}
 				if (info.launchMode != ActivityInfo.LAUNCH_MULTIPLE || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
-					c.newIntent(intent);
+					// as on a device, a resumed activity is paused for its new intent and resumed after it
+					if (paused.contains(c.get())) {
+						c.newIntent(intent);
+					} else {
+						c.pause().newIntent(intent).resume();
+					}
 					return;
 				}
 				c.get().finish();
