@@ -1,6 +1,8 @@
 package com.zennolor.psn.android.jpdect.gdw03.middle;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -357,7 +359,9 @@ public class HdvcmCoreImpl implements HdvcmCore {
                 boolean first = !number.equals(mOwnExt);
                 mOwnExt = number;
                 mRegistrations++;
-                HdvcmAlarm.startRegisterTimer(mContext, (int) expires, AlarmNotifyReceiver.NOTIFY_REGISTER_EXPIRE_INTENT_ACTION);
+                // the app's alarm (and the model behind it) lives on the app's main thread
+                new Handler(Looper.getMainLooper()).post(() -> HdvcmAlarm.startRegisterTimer(mContext, (int) expires,
+                        AlarmNotifyReceiver.NOTIFY_REGISTER_EXPIRE_INTENT_ACTION));
                 mListener.registrationState(REG_OK, 0);
                 if (first) {
                     post(Long.parseLong(get("baseunit.config.ms")),
