@@ -19,6 +19,7 @@ import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,8 +41,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -60,6 +63,8 @@ public class AppHost {
 	private String lastScreen = "";
 	private Object answered;
 	private long clock = System.currentTimeMillis();
+	/** The intents that the app sent to other apps, in order. */
+	public final List<Intent> otherApps = new ArrayList<>();
 	/** How the user answers the app's permission requests. */
 	public boolean grantPermissions = true;
 
@@ -82,6 +87,9 @@ public class AppHost {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		// its storage card is in, with room on it
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1 << 20, 1 << 19, 1 << 19);
 	}
 
 	/** Starts the activity that the manifest names as launcher, as the home screen would. */
@@ -143,6 +151,12 @@ public class AppHost {
 		waitFor(() -> false, millis);
 	}
 
+	/** The other app that the app last started for a result (a picker) gives it this result. */
+	public void answer(int resultCode, Intent data) {
+		shadowOf(top()).receiveResult(otherApps.get(otherApps.size() - 1), resultCode, data);
+		step();
+	}
+
 	/** Clicks the view with this id on the top activity, as a tap would. */
 	public void click(int id) {
 		View v = top().findViewById(id);
@@ -162,7 +176,8 @@ public class AppHost {
 		if (v == null && top() != null) {
 			v = find(top().getWindow().getDecorView(), text);
 		}
-		if (v == null || !(v.isClickable() ? v.performClick() : tapRow(v))) {
+		// a check box or radio button toggles on a tap even when no click listener takes it
+		if (v == null || !(v.isClickable() ? v.performClick() || v instanceof android.widget.CompoundButton : tapRow(v))) {
 			throw new AssertionError("nothing to tap shows \"" + text + "\"; screen: " + screen());
 		}
 		step();
@@ -351,6 +366,7 @@ public class AppHost {
 		ComponentName cn = intent.getComponent();
 		if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
 			System.out.println("screen> (another app) " + intent);
+			otherApps.add(intent);
 			return;
 		}
 		Class<? extends Activity> type;
@@ -375,7 +391,12 @@ public class AppHost {
 					above.get().finish();
 				}
 				if (info.launchMode != ActivityInfo.LAUNCH_MULTIPLE || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
-					c.newIntent(intent);
+					// as on a device, a resumed activity is paused for its new intent and resumed after it
+					if (paused.contains(c.get())) {
+						c.newIntent(intent);
+					} else {
+						c.pause().newIntent(intent).resume();
+					}
 					return;
 				}
 				c.get().finish();

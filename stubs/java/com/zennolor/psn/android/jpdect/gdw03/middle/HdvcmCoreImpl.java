@@ -485,12 +485,14 @@ public class HdvcmCoreImpl implements HdvcmCore {
 
     /**
      * Hands what was received since the transfer started on to each target handset of the
-     * "100100" string (handsets 01 to 06), reporting start, progress and end of each.
+     * "100100" string (handsets 01 to 06), reporting start, progress and end of each. A handset
+     * without Wi-Fi data, or switched off (baseunit.handsets.off), fails with E5-06.
      */
     private void distribute(String kind, String endKind, boolean last) {
         message(MSG_OK, "");
         int n = mReceived.size();
         int step = 2;
+        List<String> off = Arrays.asList(get("baseunit.handsets.off").split("\\s*,\\s*"));
         for (int i = 0; i < mTargets.length() && i < 6; i++) {
             if (mTargets.charAt(i) != '1') {
                 continue;
@@ -499,7 +501,7 @@ public class HdvcmCoreImpl implements HdvcmCore {
             String[] handset = mHandsets.get(ps);
             String progress = "\nTransferProgress: " + n + "/" + n;
             data(step++, "TransferStart: " + kind + "; PS=" + ps);
-            if (n == 0 || handset == null || (Integer.parseInt(handset[0]) & 2) == 0) {
+            if (n == 0 || handset == null || (Integer.parseInt(handset[0]) & 2) == 0 || off.contains(ps)) {
                 data(step++, "TransferError: E5-06; PS=" + ps);
             } else {
                 data(step++, "TransferProgress: " + n + "/" + n);

@@ -3060,8 +3060,8 @@ public class DialActivity extends BaseActivity implements
             if (!sendProgress && !selectHandset && !ringtone) {
                 int countDisplayName = 0;
                 int countPhoto = 0;
-                // Counts stay 0 when this is not the contacts list or no list exists yet.
-                if (!contactsList || listview == null) {
+                // Counts stay 0 when this is neither the contacts list nor add-to-list, or no list exists yet.
+                if ((!contactsList && !addToList) || listview == null) {
                     countDisplayName = 0;
                     countPhoto = 0;
                 } else {
