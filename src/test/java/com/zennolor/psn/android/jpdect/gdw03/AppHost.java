@@ -151,6 +151,13 @@ public class AppHost {
 		waitFor(() -> false, millis);
 	}
 
+	/** Another app starts this intent: Android hands it to the activity of this app that takes it. */
+	public void fromOtherApp(Intent intent) {
+		ActivityInfo info = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
+		startActivity(new Intent(intent).setClassName(info.packageName, info.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		step();
+	}
+
 	/** The other app that the app last started for a result (a picker) gives it this result. */
 	public void answer(int resultCode, Intent data) {
 		shadowOf(top()).receiveResult(otherApps.get(otherApps.size() - 1), resultCode, data);

@@ -38,6 +38,7 @@ public class DataTransferTest {
 		pick(bob, "Names: 2");
 		send("2 Kitchen");
 		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains(text(R.string.title_result_no_retry)), 20000));
+		assertTrue(host.screen(), host.screen().contains("2 Kitchen | Sending 2/2"));
 		String file = new String(Files.readAllBytes(received.toPath()), "UTF-8");
 		assertTrue(file, file.contains("Alice Smith") && file.contains("0311112222"));
 		assertTrue(file, file.contains("Bob Jones") && file.contains("0455556666"));
@@ -51,6 +52,35 @@ public class DataTransferTest {
 		send("1 Handset 1");
 		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains(text(R.string.message_send_incomplete)), 20000));
 		assertTrue(host.screen(), host.screen().contains("E5-06"));
+		host.tap(text(R.string.close));
+		host.waitFor(() -> host.screen().contains(text(R.string.more_contacts)), 10000);
+
+		// Cancel while sending, confirmed with Abort: the base stops and drops the transfer
+		openContacts();
+		pick(bob, "Names: 1");
+		send("2 Kitchen");
+		assertTrue(host.screen(), host.waitFor(() -> received.exists(), 10000));
+		host.tap(text(R.string.cancel));
+		host.tap(host.app.getResources().getStringArray(R.array.button_action1)[0]);
+		assertTrue(host.screen(), host.waitFor(() -> !received.exists(), 10000));
+		host.run(3000);
+		assertTrue(host.screen(), host.screen().contains(text(R.string.more_contacts)));
+
+		// more numbers than can be sent at once: Send all sends the first max_contacts of them
+		int max = host.app.getResources().getInteger(R.integer.max_contacts);
+		for (int i = 0; i <= max; i++) {
+			PhoneContacts.add(cr, "Name " + i, String.format("0%09d", i));
+		}
+		openContacts();
+		host.click(R.id.btn_2);
+		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains(text(R.string.message_confirm_send_all_level2)), 20000));
+		host.tap(text(R.string.button_send_all));
+		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("2 Kitchen"), 60000));
+		host.tap("2 Kitchen");
+		host.tap(text(R.string.button_send));
+		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains(text(R.string.title_result_no_retry)), 20000));
+		file = new String(Files.readAllBytes(received.toPath()), "UTF-8");
+		assertEquals(max, file.split("TEL:", -1).length - 1);
 	}
 
 	private String text(int id) {

@@ -86,6 +86,7 @@ public class HdvcmCoreImpl implements HdvcmCore {
     private final List<String[]> mCallLog = new ArrayList<String[]>();
     private final Map<HdvcmCall, String[]> mCallLogOf = new HashMap<HdvcmCall, String[]>();
     private final List<String> mReceived = Collections.synchronizedList(new ArrayList<String>());
+    private final List<ScheduledFuture<?>> mTransfer = new ArrayList<ScheduledFuture<?>>();
     private String mTargets = "000000";
     private String mLine = "IDLE", mLineOwner = "", mLineNumber = "";
     private HdvcmCall mLineCall;
@@ -417,6 +418,7 @@ public class HdvcmCoreImpl implements HdvcmCore {
         case REQUEST_MUSIC_START:
             mTargets = args[0];
             mReceived.clear();
+            mTransfer.clear();
             message(MSG_OK, "");
             break;
         case REQUEST_PHONEBOOK_DATA_END:
@@ -438,6 +440,14 @@ public class HdvcmCoreImpl implements HdvcmCore {
             data(2, "TransferEnd:");
             break;
         case REQUEST_TRANSFER_CANCEL:
+            // the base stops handing the transfer on and drops what it received
+            for (ScheduledFuture<?> report : mTransfer) {
+                report.cancel(false);
+            }
+            mTransfer.clear();
+            for (String name : mReceived) {
+                new File(mDir, name).delete();
+            }
             mReceived.clear();
             message(MSG_OK, "");
             break;
@@ -485,13 +495,24 @@ public class HdvcmCoreImpl implements HdvcmCore {
 
     /**
      * Hands what was received since the transfer started on to each target handset of the
-     * "100100" string (handsets 01 to 06), reporting start, progress and end of each. A handset
-     * without Wi-Fi data, or switched off (baseunit.handsets.off), fails with E5-06.
+     * "100100" string (handsets 01 to 06), one after the other in baseunit.transfer.ms each,
+     * reporting start, progress and end of each. A handset without Wi-Fi data, or switched off
+     * (baseunit.handsets.off), fails with E5-06.
      */
     private void distribute(String kind, String endKind, boolean last) {
         message(MSG_OK, "");
         int n = mReceived.size();
-        int step = 2;
+        if (endKind.endsWith("Phone_data")) {
+            n = 0; // a phone book counts by its numbers
+            for (String name : mReceived) {
+                try {
+                    n += new String(Files.readAllBytes(new File(mDir, name).toPath()), StandardCharsets.ISO_8859_1).split("\nTEL", -1).length - 1;
+                } catch (IOException e) {
+                    Log.w(TAG, "phone book not read: " + name, e);
+                }
+            }
+        }
+        long at = mDelay * 2, each = Long.parseLong(get("baseunit.transfer.ms"));
         List<String> off = Arrays.asList(get("baseunit.handsets.off").split("\\s*,\\s*"));
         for (int i = 0; i < mTargets.length() && i < 6; i++) {
             if (mTargets.charAt(i) != '1') {
@@ -499,17 +520,35 @@ public class HdvcmCoreImpl implements HdvcmCore {
             }
             String ps = "0" + (i + 1);
             String[] handset = mHandsets.get(ps);
-            String progress = "\nTransferProgress: " + n + "/" + n;
-            data(step++, "TransferStart: " + kind + "; PS=" + ps);
-            if (n == 0 || handset == null || (Integer.parseInt(handset[0]) & 2) == 0 || off.contains(ps)) {
-                data(step++, "TransferError: E5-06; PS=" + ps);
-            } else {
-                data(step++, "TransferProgress: " + n + "/" + n);
+            boolean fails = n == 0 || handset == null || (Integer.parseInt(handset[0]) & 2) == 0 || off.contains(ps);
+            String progress = "\nTransferProgress: " + (fails ? 0 : n) + "/" + n;
+            transfer(at, "TransferStart: " + kind + "; PS=" + ps);
+            at += each;
+            if (!fails) {
+                transfer(at, "TransferProgress: " + n + "/" + n);
             }
-            data(step++, "TransferEnd: " + endKind + "; PS=" + ps + progress);
+            transfer(at += mDelay, "TransferEnd: " + endKind + "; PS=" + ps + progress);
+            if (fails) {
+                // why the handset's transfer ended short follows its end
+                transfer(at += mDelay, "TransferError: E5-06; PS=" + ps);
+            }
+            at += mDelay;
         }
         if (last) {
-            data(step, "TransferEnd:");
+            transfer(at, "TransferEnd:");
+        }
+    }
+
+    /** Reports on the running transfer after this many milliseconds, unless it is cancelled first. */
+    private void transfer(long delay, final String body) {
+        if (!mDestroyed) {
+            mTransfer.add(mEvents.schedule(() -> {
+                synchronized (HdvcmCoreImpl.this) {
+                    if (!mDestroyed) {
+                        remote(HdvcmRemoteState.WIFI_TERMINAL_EVENT_DATA, body);
+                    }
+                }
+            }, delay, TimeUnit.MILLISECONDS));
         }
     }
 
@@ -668,6 +707,11 @@ public class HdvcmCoreImpl implements HdvcmCore {
             state(call, CALL_INCOMING, 0);
         });
         return call;
+    }
+
+    /** The number that the line's call dialled or came from, as the base has it; "" while the line is idle. */
+    public synchronized String lineNumber() {
+        return mLineNumber;
     }
 
     @Override
