@@ -3101,8 +3101,10 @@ public class DialActivity extends BaseActivity implements
                     vm.setCountHolder(mSendContactsSeparator.getCountHolder());
                 } else if (dtType == DataTransfarType.WALLPAPER) {
                     mSendContactsSeparator.setText(R.string.more_wallpaper);
+                    vm.setCountHolder(mSendContactsSeparator.getCountHolder());
                 } else {
                     mSendContactsSeparator.setText(R.string.more_ringtone);
+                    vm.setCountHolder(mSendContactsSeparator.getCountHolder());
                 }
             }
 
