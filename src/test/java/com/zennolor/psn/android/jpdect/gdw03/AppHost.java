@@ -21,6 +21,7 @@ import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Menu;
@@ -49,8 +50,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -69,10 +72,10 @@ public class AppHost {
 	private String lastScreen = "";
 	private Object answered;
 	private long clock = System.currentTimeMillis();
+	/** The intents that the app sent to other apps, in order. */
+	public final List<Intent> otherApps = new ArrayList<>();
 	/** How the user answers the app's permission requests. */
 	public boolean grantPermissions = true;
-	/** The activities of other apps that the app started (browser, pickers), in order. */
-	public final List<Intent> otherApps = new ArrayList<>();
 
 	/**
 	 * The phone is on the home Wi-Fi, whose only other host is the base unit stand-in on this
@@ -93,6 +96,9 @@ public class AppHost {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		// its storage card is in, with room on it
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1 << 20, 1 << 19, 1 << 19);
 	}
 
 	/** The phone joins another Wi-Fi network (its base still on loopback), and the system tells the app. */
@@ -198,6 +204,18 @@ public class AppHost {
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
 		shadowOf(cm).setActiveNetworkInfo(info);
 		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+	}
+
+	/** Another app starts this intent: Android hands it to the activity of this app that takes it. */
+	public void fromOtherApp(Intent intent) {
+		ActivityInfo info = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
+		startActivity(new Intent(intent).setClassName(info.packageName, info.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		step();
+	}
+
+	/** The other app that the app last started for a result (a picker) gives it this result. */
+	public void answer(int resultCode, Intent data) {
+		shadowOf(top()).receiveResult(otherApps.get(otherApps.size() - 1), resultCode, data);
 		step();
 	}
 
