@@ -204,6 +204,7 @@ public class AppHost {
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
 		shadowOf(cm).setActiveNetworkInfo(info);
 		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+		step();
 	}
 
 	/** Another app starts this intent: Android hands it to the activity of this app that takes it. */

@@ -58,6 +58,7 @@ public class DataTransferTest {
 		// Cancel while sending, confirmed with Abort: the base stops and drops the transfer
 		openContacts();
 		pick(bob, "Names: 1");
+		received.delete();
 		send("2 Kitchen");
 		assertTrue(host.screen(), host.waitFor(() -> received.exists(), 10000));
 		host.tap(text(R.string.cancel));

@@ -47,6 +47,8 @@ public class TamTest {
 		see(text(R.string.message_new) + " 2");
 		host.click(R.id.tam_end);
 		host.waitForActivity(StartActivity.class, 10000);
+		// the end of the base's TAM call comes back to the dial screen a moment later
+		host.run(2000);
 
 		// the job: More -> Answering system, play the new messages, erase the first
 		host.click(R.id.more);
