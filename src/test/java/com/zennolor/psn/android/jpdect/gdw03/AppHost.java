@@ -19,6 +19,7 @@ import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,8 +41,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -57,9 +60,12 @@ public class AppHost {
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 	private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 	private final List<Activity> paused = new ArrayList<>();
+	private final java.util.Map<Activity, Long> finishing = new java.util.HashMap<>();
 	private String lastScreen = "";
 	private Object answered;
 	private long clock = System.currentTimeMillis();
+	/** The intents that the app sent to other apps, in order. */
+	public final List<Intent> otherApps = new ArrayList<>();
 	/** How the user answers the app's permission requests. */
 	public boolean grantPermissions = true;
 
@@ -68,6 +74,9 @@ public class AppHost {
 	 * machine: the network is loopback, so the app's search broadcast reaches 127.0.0.1.
 	 */
 	public AppHost() {
+		// the framework's clock (System.currentTimeMillis in android.*) starts at the time of day too
+		org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(
+				Math.max(0, System.currentTimeMillis() - android.os.SystemClock.uptimeMillis())));
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID("\"HomeWiFi\"");
 		shadowOf(info).setBSSID("02:00:00:00:00:01");
@@ -82,6 +91,9 @@ public class AppHost {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		// its storage card is in, with room on it
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1 << 20, 1 << 19, 1 << 19);
 	}
 
 	/** Starts the activity that the manifest names as launcher, as the home screen would. */
@@ -141,6 +153,12 @@ public class AppHost {
 	/** Runs the app for a while. */
 	public void run(long millis) {
 		waitFor(() -> false, millis);
+	}
+
+	/** The other app that the app last started for a result (a picker) gives it this result. */
+	public void answer(int resultCode, Intent data) {
+		shadowOf(top()).receiveResult(otherApps.get(otherApps.size() - 1), resultCode, data);
+		step();
 	}
 
 	/** Clicks the view with this id on the top activity, as a tap would. */
@@ -306,7 +324,11 @@ public class AppHost {
 			startActivity(intent);
 		}
 		for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
-			if (c.get().isFinishing() && !c.get().isDestroyed()) {
+			if (c.get().isFinishing() && !c.get().isDestroyed()
+					&& now - finishing.computeIfAbsent(c.get(), a -> now) >= 100) {
+				// as the system does, a while after finish(), so that a thread of the app that
+				// finishes it and goes on to start the next one is done with it first
+				finishing.remove(c.get());
 				c.pause().stop().destroy();
 				activities.remove(c);
 			}
@@ -351,6 +373,7 @@ public class AppHost {
 		ComponentName cn = intent.getComponent();
 		if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
 			System.out.println("screen> (another app) " + intent);
+			otherApps.add(intent);
 			return;
 		}
 		Class<? extends Activity> type;
@@ -375,7 +398,12 @@ public class AppHost {
 					above.get().finish();
 				}
 				if (info.launchMode != ActivityInfo.LAUNCH_MULTIPLE || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
-					c.newIntent(intent);
+					// as on a device, a resumed activity is paused for its new intent and resumed after it
+					if (paused.contains(c.get())) {
+						c.newIntent(intent);
+					} else {
+						c.pause().newIntent(intent).resume();
+					}
 					return;
 				}
 				c.get().finish();

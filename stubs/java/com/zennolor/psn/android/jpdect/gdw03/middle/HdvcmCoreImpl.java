@@ -140,6 +140,15 @@ public class HdvcmCoreImpl implements HdvcmCore {
         return mHandsets.get(number);
     }
 
+    /** The numbers of the base's incoming call log, newest first. */
+    public synchronized List<String> callLog() {
+        List<String> numbers = new ArrayList<String>();
+        for (String[] entry : mCallLog) {
+            numbers.add(entry[0]);
+        }
+        return numbers;
+    }
+
     private String get(String key) {
         return System.getProperty(key, mSettings.getProperty(key, "")).trim();
     }
@@ -659,7 +668,7 @@ public class HdvcmCoreImpl implements HdvcmCore {
         post(mDelay, () -> {
             if (isLine(call)) {
                 String[] entry = { call.getRemoteAddress().getUserName(), Long.toString(System.currentTimeMillis()), "1" };
-                mCallLog.add(entry);
+                mCallLog.add(0, entry); // the base keeps its log newest first
                 mCallLogOf.put(call, entry);
                 line("BELL", call);
             }
