@@ -1,8 +1,13 @@
 package com.zennolor.psn.android.jpdect.gdw03;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,7 +39,7 @@ public class CallLogTest {
 	public void callLogShowsCallsMadeAndTheBasesLog() {
 		host = AppStartTest.startRegistered("Kitchen phone");
 		PhoneContacts.install();
-		PhoneContacts.add(host.app.getContentResolver(), "Alice", "0477778888");
+		Uri alice = PhoneContacts.add(host.app.getContentResolver(), "Alice", "0477778888");
 		HdvcmCoreImpl base = HdvcmCoreImpl.getInstance();
 
 		// calls made are listed newest first, with the outgoing icon and how long ago
@@ -78,6 +83,19 @@ public class CallLogTest {
 		host.tap(host.app.getString(R.string.ok));
 		expectRows("0455556666 draw_03_002");
 		assertTrue(base.callLog().toString(), base.callLog().equals(Arrays.asList("0455556666")));
+
+		// New contact hands the number to the contacts app; Add to contact adds it to a contact of
+		// the phone, whose name the row then shows
+		host.tap("Details");
+		host.tap("New contact");
+		Intent insert = host.otherApps.get(host.otherApps.size() - 1);
+		assertEquals(Intent.ACTION_INSERT, insert.getAction());
+		assertEquals("0455556666", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+		host.answer(Activity.RESULT_CANCELED, null);
+		host.tap("Details");
+		host.tap("Add to contact");
+		host.answer(Activity.RESULT_OK, new Intent().setData(alice));
+		expectRows("Alice draw_03_002");
 
 		// the menu's Delete all empties the base's log
 		shadowOf(host.top()).clickMenuItem(R.id.action_delete);

@@ -55,7 +55,7 @@ public class PhoneContacts extends ContentProvider {
 		for (int i = 1; i <= 15; i++) {
 			data.append(", data").append(i);
 		}
-		db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY, account_name, account_type, lookup)");
+		db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY, contact_id INTEGER, account_name, account_type, lookup)");
 		db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id, mimetype, data_version DEFAULT 0,"
 				+ " is_primary DEFAULT 0, is_super_primary DEFAULT 0" + data + ")");
 		db.execSQL("CREATE VIEW contacts AS SELECT r._id AS _id, r.lookup AS lookup, n.data1 AS display_name,"
@@ -90,9 +90,13 @@ public class PhoneContacts extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		String table = uri.getPathSegments().get(0);
+		if (uri.getPathSegments().size() == 3) { // raw_contacts/<id>/data: a row of that raw contact
+			values.put(ContactsContract.Data.RAW_CONTACT_ID, Long.parseLong(uri.getPathSegments().get(1)));
+			table = "data";
+		}
 		long id = db.insert(table, "_id", values);
 		if (table.equals("raw_contacts")) {
-			db.execSQL("UPDATE raw_contacts SET lookup = 'key' || _id WHERE _id = " + id);
+			db.execSQL("UPDATE raw_contacts SET lookup = 'key' || _id, contact_id = _id WHERE _id = " + id);
 		}
 		return ContentUris.withAppendedId(uri, id);
 	}
