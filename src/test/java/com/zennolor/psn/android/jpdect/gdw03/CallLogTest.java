@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.zennolor.psn.android.jpdect.gdw03.controller.CallLog.REFERENCE_CALL_LOG_STATE;
+import com.zennolor.psn.android.jpdect.gdw03.controller.CallLog.ReferenceCallLogManager;
 import com.zennolor.psn.android.jpdect.gdw03.middle.HdvcmCall;
 import com.zennolor.psn.android.jpdect.gdw03.middle.HdvcmCoreImpl;
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.StartActivity;
@@ -102,6 +104,13 @@ public class CallLogTest {
 		host.tap(host.app.getString(R.string.ok));
 		expectRows();
 		assertTrue(base.callLog().toString(), host.waitFor(() -> base.callLog().isEmpty(), 10000));
+
+		// an empty log on the base (E6-03) is an empty list, not an error
+		host.click(R.id.outgoing_call);
+		host.click(R.id.incoming_call);
+		assertTrue(host.waitFor(() -> ReferenceCallLogManager.getInstance().getState() == REFERENCE_CALL_LOG_STATE.DISPLAY, 10000));
+		host.run(500);
+		assertTrue(host.screen(), rows().isEmpty() && !host.screen().contains("[dialog:"));
 	}
 
 	/** Dials the number, calls, and hangs up once the far end has answered. */
