@@ -69,6 +69,7 @@ public class AppHost {
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 	private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 	private final List<Activity> paused = new ArrayList<>();
+	private final java.util.Map<Activity, Long> finishing = new java.util.HashMap<>();
 	private String lastScreen = "";
 	private Object answered;
 	private long clock = System.currentTimeMillis();
@@ -82,6 +83,9 @@ public class AppHost {
 	 * machine: the network is loopback, so the app's search broadcast reaches 127.0.0.1.
 	 */
 	public AppHost() {
+		// the framework's clock (System.currentTimeMillis in android.*) starts at the time of day too
+		org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(
+				Math.max(0, System.currentTimeMillis() - android.os.SystemClock.uptimeMillis())));
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID("HomeWiFi");
 		shadowOf(info).setBSSID("02:00:00:00:00:01");
@@ -423,7 +427,11 @@ public class AppHost {
 			startActivity(intent);
 		}
 		for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
-			if (c.get().isFinishing() && !c.get().isDestroyed()) {
+			if (c.get().isFinishing() && !c.get().isDestroyed()
+					&& now - finishing.computeIfAbsent(c.get(), a -> now) >= 100) {
+				// as the system does, a while after finish(), so that a thread of the app that
+				// finishes it and goes on to start the next one is done with it first
+				finishing.remove(c.get());
 				c.pause().stop().destroy();
 				activities.remove(c);
 			}
