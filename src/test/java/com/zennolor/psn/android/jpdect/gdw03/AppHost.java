@@ -60,6 +60,8 @@ public class AppHost {
 	private String lastScreen = "";
 	private Object answered;
 	private long clock = System.currentTimeMillis();
+	/** The intents that the app sent to other apps, in order. */
+	public final List<Intent> otherApps = new ArrayList<>();
 	/** How the user answers the app's permission requests. */
 	public boolean grantPermissions = true;
 
@@ -149,6 +151,18 @@ public class AppHost {
 		if (v == null || !v.performClick()) {
 			throw new AssertionError("cannot click " + app.getResources().getResourceEntryName(id));
 		}
+		step();
+	}
+
+	/** Presses the key with this id on the top activity, as a finger would (down, up); long = held until its long press. */
+	public void press(int id, boolean... longPress) {
+		View v = top().findViewById(id);
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		if (longPress.length > 0 && longPress[0]) {
+			run(android.view.ViewConfiguration.getLongPressTimeout() + 300);
+		}
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
 		step();
 	}
 
@@ -351,6 +365,7 @@ public class AppHost {
 		ComponentName cn = intent.getComponent();
 		if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
 			System.out.println("screen> (another app) " + intent);
+			otherApps.add(intent);
 			return;
 		}
 		Class<? extends Activity> type;

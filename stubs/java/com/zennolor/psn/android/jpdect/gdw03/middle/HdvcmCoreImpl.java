@@ -62,7 +62,7 @@ public class HdvcmCoreImpl implements HdvcmCore {
     private static final int REG_OK = 2, REG_INITIALIZED = 3, REG_CLEARED = 4, REG_TO = 6, REG_FORBIDDEN = 7;
     private static final int MSG_OK = 0, MSG_NG = 1, MSG_TO = 2, MSG_FORBIDDEN = 4;
     private static final int PORT_IN_USE = 35701;
-    private static final int REASON_BUSY = 0x8946;
+    private static final int REASON_BUSY = 0x8946, REASON_HOLD = 0x8acd;
     private static final int DELETE_ALL = 0xff;
 
     private static volatile HdvcmCoreImpl sInstance;
@@ -88,6 +88,8 @@ public class HdvcmCoreImpl implements HdvcmCore {
     private final List<String> mReceived = Collections.synchronizedList(new ArrayList<String>());
     private String mTargets = "000000";
     private String mLine = "IDLE", mLineOwner = "", mLineNumber = "";
+    /** The DTMF digits sent on the line since its call started. */
+    private final StringBuilder mLineDtmf = new StringBuilder();
     private HdvcmCall mLineCall;
 
     /** The core's side: the base it talks to, its own extension, its calls and the TAM playback. */
@@ -133,6 +135,18 @@ public class HdvcmCoreImpl implements HdvcmCore {
      */
     public static HdvcmCoreImpl getInstance() {
         return sInstance;
+    }
+
+    /** The line as the far end sees it: {state (IDLE, BELL, TALK, HOLD), number called or calling, DTMF digits received}. */
+    public synchronized String[] line() {
+        return new String[] { mLine, mLineNumber, mLineDtmf.toString() };
+    }
+
+    /** The far end of the line hangs up. */
+    public synchronized void hangUp() {
+        if (mLineCall != null) {
+            terminateCall(mLineCall);
+        }
     }
 
     /** What the base holds for the handset with this number: {Wi-Fi bits, name}, or null. */
@@ -547,6 +561,9 @@ public class HdvcmCoreImpl implements HdvcmCore {
         mLineCall = call;
         mLineOwner = state.equals("TALK") || state.equals("HOLD") ? mOwnExt : "";
         mLineNumber = call == null ? "" : call.getRemoteAddress().getUserName();
+        if (state.equals("IDLE") || state.equals("BELL")) {
+            mLineDtmf.setLength(0);
+        }
         remote(HdvcmRemoteState.WIFI_TERMINAL_EVENT_LINE, lineState());
     }
 
@@ -600,7 +617,9 @@ public class HdvcmCoreImpl implements HdvcmCore {
             String user = pstn ? number : ext(number);
             String[] handset = user == null ? null : mHandsets.get(user);
             call = newCall(lineType, user, pstn || handset == null ? displayName : handset[1], false);
-            final boolean busy = pstn ? !mLine.equals("IDLE") : handset == null || user.equals(mOwnExt);
+            // the line is in use, or the far end is busy (baseunit.busy lists its numbers)
+            final boolean busy = pstn ? !mLine.equals("IDLE") || Arrays.asList(get("baseunit.busy").split("\\s*,\\s*")).contains(number)
+                    : handset == null || user.equals(mOwnExt);
             post(mDelay, () -> {
                 state(call, CALL_INIT, 0);
                 state(call, CALL_PROGRESS, 0);
@@ -612,6 +631,12 @@ public class HdvcmCoreImpl implements HdvcmCore {
             });
             if (!busy) {
                 connect(call, mDelay + Long.parseLong(get("baseunit.ring.ms")));
+                post(mDelay * 2 + Long.parseLong(get("baseunit.ring.ms")), () -> {
+                    if (pstn && call.equals(mLineCall)) {
+                        // the base has dialled the number out on the line
+                        remote(HdvcmRemoteState.WIFI_TERMINAL_EVENT_LINE, "EndDialing");
+                    }
+                });
             }
             break;
         case INVITE_RESUME:
@@ -699,6 +724,9 @@ public class HdvcmCoreImpl implements HdvcmCore {
             if (command <= HdvcmManager.CommandType.Int.ordinal()) {
                 mHeld = call;
                 line("HOLD", call);
+                // the base keeps the line on hold and ends this handset's call, with hold as the reason
+                mLineCall = null;
+                end(call, REASON_HOLD);
             } else if (command >= HdvcmManager.CommandType.TAM_NEW_MESSAGE.ordinal()) {
                 tam(HdvcmManager.CommandType.values()[command]);
             }
@@ -792,8 +820,20 @@ public class HdvcmCoreImpl implements HdvcmCore {
      ***************************************/
 
     @Override
-    public synchronized int sendDtmf(HdvcmCall call, String digits) {
-        return mCalls.contains(call) && digits != null && digits.length() <= 48 ? 0 : -1;
+    public synchronized int sendDtmf(final HdvcmCall call, String digits) {
+        if (!mCalls.contains(call) || digits == null || digits.length() > 48) {
+            return -1;
+        }
+        if (call.equals(mLineCall)) {
+            mLineDtmf.append(digits);
+        }
+        // the base reports when it has played the digits out, as for a command
+        post(mDelay, () -> {
+            if (mCalls.contains(call)) {
+                state(call, CALL_UPDATED, 0);
+            }
+        });
+        return 0;
     }
 
     @Override

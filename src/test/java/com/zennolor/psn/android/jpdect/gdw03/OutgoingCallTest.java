@@ -1,0 +1,73 @@
+package com.zennolor.psn.android.jpdect.gdw03;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zennolor.psn.android.jpdect.gdw03.middle.HdvcmCoreImpl;
+import com.zennolor.psn.android.jpdect.gdw03.model.CALL_LOG_STATUS;
+import com.zennolor.psn.android.jpdect.gdw03.model.ModelInterface;
+import com.zennolor.psn.android.jpdect.gdw03.view.activity.PhoneActivity;
+import com.zennolor.psn.android.jpdect.gdw03.view.activity.StartActivity;
+
+/** J8, J10: an outgoing landline call from the dial screen, redial, and the number handed to the mobile phone. */
+@RunWith(RobolectricTestRunner.class)
+public class OutgoingCallTest {
+
+	static String line() {
+		return String.join("|", HdvcmCoreImpl.getInstance().line());
+	}
+
+	static String dial(AppHost host) {
+		return ((TextView) host.top().findViewById(R.id.uri)).getText().toString();
+	}
+
+	/** Types the number on the keypad. */
+	static void keypad(AppHost host, String number) {
+		for (char c : number.toCharArray()) {
+			host.press(c == '#' ? R.id.dialSharp : c == '*' ? R.id.dialAster
+					: host.app.getResources().getIdentifier("dial" + c, "id", host.app.getPackageName()));
+		}
+	}
+
+	@Test
+	public void dialledNumberIsCalledTalkedAndLogged() {
+		AppHost host = AppStartTest.startRegistered("Kitchen phone");
+		// long press: 0 gives "+", * a pause; backspace takes one back, its long press clears all
+		host.press(R.id.dial0, true);
+		host.press(R.id.dialAster, true);
+		assertEquals("+,", dial(host));
+		host.click(R.id.backSpace);
+		assertEquals("+", dial(host));
+		keypad(host, "12");
+		host.top().findViewById(R.id.backSpace).performLongClick();
+		assertEquals("", dial(host));
+
+		keypad(host, "0312345");
+		host.click(R.id.call);
+		host.waitForActivity(PhoneActivity.class, 10000);
+		assertTrue(line(), host.waitFor(() -> line().equals("TALK|0312345|"), 10000));
+		assertTrue(host.screen(), host.waitFor(() -> host.screen().matches(".*\\| 00:00:\\d\\d \\| 0312345 \\|.*End.*"), 10000));
+
+		host.click(R.id.line_end);
+		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("| Close"), 10000));
+		host.waitForActivity(StartActivity.class, 20000);
+		assertTrue(line(), host.waitFor(() -> line().startsWith("IDLE"), 10000));
+		assertEquals("0312345", ModelInterface.getInstance().getCallLogData(CALL_LOG_STATUS.OUTGOING_CALL).get(0).getDialNumber());
+
+		// Call with nothing dialled brings back the last number; Mobile hands it to the phone's dialer
+		host.click(R.id.call);
+		assertEquals("0312345", dial(host));
+		host.click(R.id.mobile_phone);
+		Intent intent = host.otherApps.get(host.otherApps.size() - 1);
+		assertEquals(Intent.ACTION_DIAL, intent.getAction());
+		assertEquals("tel:0312345", intent.getDataString());
+		assertEquals("", dial(host));
+	}
+}
