@@ -63,11 +63,12 @@ public class OutgoingCallTest {
 
 		// Call with nothing dialled brings back the last number; Mobile hands it to the phone's dialer
 		host.click(R.id.call);
-		assertEquals("0312345", dial(host));
+		assertTrue(dial(host), host.waitFor(() -> dial(host).equals("0312345"), 5000));
 		host.click(R.id.mobile_phone);
+		assertTrue(host.waitFor(() -> !host.otherApps.isEmpty(), 5000));
 		Intent intent = host.otherApps.get(host.otherApps.size() - 1);
 		assertEquals(Intent.ACTION_DIAL, intent.getAction());
 		assertEquals("tel:0312345", intent.getDataString());
-		assertEquals("", dial(host));
+		assertTrue(dial(host), host.waitFor(() -> dial(host).isEmpty(), 5000));
 	}
 }
