@@ -2,12 +2,18 @@ package com.zennolor.psn.android.jpdect.gdw03;
 
 import static com.zennolor.psn.android.jpdect.gdw03.OutgoingCallTest.keypad;
 import static com.zennolor.psn.android.jpdect.gdw03.OutgoingCallTest.line;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.zennolor.psn.android.jpdect.gdw03.middle.HdvcmCoreImpl;
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.DialActivity;
@@ -33,8 +39,13 @@ public class InCallControlsTest {
 	public void controlsHoldHangUpAndBusy() {
 		System.setProperty("baseunit.busy", "0399");
 		AppHost host = AppStartTest.startRegistered("Kitchen phone");
-		call(host, "0312");
-		assertTrue(line(), host.waitFor(() -> line().equals("TALK|0312|"), 10000));
+		PhoneContacts.install();
+		PhoneContacts.add(host.app.getContentResolver(), "Alice", "0312345");
+		Uri voiceMail = PhoneContacts.add(host.app.getContentResolver(), "Voice mail", "789");
+
+		call(host, "0312345");
+		assertTrue(line(), host.waitFor(() -> line().equals("TALK|0312345|"), 10000));
+		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("| Alice |"), 10000));
 
 		host.click(R.id.line_speaker);
 		assertToast(host, R.string.speaker_on);
@@ -47,20 +58,30 @@ public class InCallControlsTest {
 		host.click(R.id.line_dialer);
 		host.waitForActivity(DialActivity.class, 5000);
 		keypad(host, "45#*");
-		assertTrue(line(), host.waitFor(() -> line().equals("TALK|0312|45#*"), 10000));
+		assertTrue(line(), host.waitFor(() -> line().equals("TALK|0312345|45#*"), 10000));
 		host.click(R.id.cancel);
 		host.waitForActivity(PhoneActivity.class, 5000);
 		host.click(R.id.line_fr);
-		assertTrue(line(), host.waitFor(() -> line().equals("TALK|0312|45#*R"), 10000));
+		assertTrue(line(), host.waitFor(() -> line().equals("TALK|0312345|45#*R"), 10000));
 
-		// hold: the base keeps the line, the phone goes back to the dial screen; Call resumes
+		// a contact picked during the call: its number goes out as digits
+		shadowOf(host.top()).clickMenuItem(R.id.action_contacts);
+		host.run(500);
+		Intent pick = host.otherApps.get(host.otherApps.size() - 1);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(host.top()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(voiceMail));
+		assertTrue(line(), host.waitFor(() -> line().equals("TALK|0312345|45#*R789"), 10000));
+
+		// hold (once the base has reported the digits out): the base keeps the line, the phone
+		// goes back to the dial screen; Call resumes
+		host.run(1000);
 		host.click(R.id.line_hold);
-		assertTrue(line(), host.waitFor(() -> line().startsWith("HOLD|0312"), 10000));
+		assertTrue(line(), host.waitFor(() -> line().startsWith("HOLD|0312345"), 10000));
 		host.waitForActivity(StartActivity.class, 10000);
 		assertTrue(host.statusBar(), host.waitFor(() -> host.statusBar().contains("Line on hold"), 10000));
 		host.click(R.id.call);
 		host.waitForActivity(PhoneActivity.class, 10000);
-		assertTrue(line(), host.waitFor(() -> line().startsWith("TALK|0312"), 10000));
+		assertTrue(line(), host.waitFor(() -> line().startsWith("TALK|0312345"), 10000));
 		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("| Hold |"), 10000));
 
 		// the far end hangs up: closing screen, then the dial screen
