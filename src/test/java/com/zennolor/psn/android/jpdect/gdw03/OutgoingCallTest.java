@@ -6,8 +6,14 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zennolor.psn.android.jpdect.gdw03.middle.HdvcmCoreImpl;
@@ -34,6 +40,13 @@ public class OutgoingCallTest {
 			host.press(c == '#' ? R.id.dialSharp : c == '*' ? R.id.dialAster
 					: host.app.getResources().getIdentifier("dial" + c, "id", host.app.getPackageName()));
 		}
+	}
+
+	/** Picks the item at this position of the shown list dialog (its rows are not laid out here). */
+	private static void menuItem(AppHost host, int position) {
+		ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		list.performItemClick(null, position, position);
+		host.run(100);
 	}
 
 	@Test
@@ -63,6 +76,18 @@ public class OutgoingCallTest {
 
 		// Call with nothing dialled brings back the last number; Mobile hands it to the phone's dialer
 		host.click(R.id.call);
+		assertTrue(dial(host), host.waitFor(() -> dial(host).equals("0312345"), 5000));
+
+		// long press on the number: Copy puts it on the clipboard, Paste takes a dial string from it
+		ClipboardManager clipboard = (ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE);
+		host.top().findViewById(R.id.uri).performLongClick();
+		menuItem(host, 0);
+		assertEquals("0312345", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		host.top().findViewById(R.id.backSpace).performLongClick();
+		assertEquals("", dial(host));
+		clipboard.setPrimaryClip(ClipData.newPlainText("note", "Tel. 03-123-45"));
+		host.top().findViewById(R.id.uri).performLongClick();
+		menuItem(host, 1);
 		assertTrue(dial(host), host.waitFor(() -> dial(host).equals("0312345"), 5000));
 		host.click(R.id.mobile_phone);
 		assertTrue(host.waitFor(() -> !host.otherApps.isEmpty(), 5000));
