@@ -60,8 +60,8 @@ public class PhoneContacts extends ContentProvider {
 				+ " is_primary DEFAULT 0, is_super_primary DEFAULT 0" + data + ")");
 		db.execSQL("CREATE VIEW contacts AS SELECT r._id AS _id, r.lookup AS lookup, n.data1 AS display_name,"
 				+ " n.data1 AS sort_key, (SELECT MIN(_id) FROM data WHERE raw_contact_id = r._id AND mimetype = '"
-				+ ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE + "') AS photo_id, EXISTS (SELECT 1 FROM data"
-				+ " WHERE raw_contact_id = r._id AND mimetype = '" + Phone.CONTENT_ITEM_TYPE + "') AS has_phone_number"
+				+ ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE + "') AS photo_id, CAST(EXISTS (SELECT 1 FROM data"
+				+ " WHERE raw_contact_id = r._id AND mimetype = '" + Phone.CONTENT_ITEM_TYPE + "') AS INTEGER) AS has_phone_number"
 				+ " FROM raw_contacts r LEFT JOIN data n ON n.raw_contact_id = r._id AND n.mimetype = '"
 				+ StructuredName.CONTENT_ITEM_TYPE + "'");
 		db.execSQL("CREATE VIEW view_data AS SELECT d.*, c._id AS contact_id, c.lookup, c.display_name, c.sort_key,"
