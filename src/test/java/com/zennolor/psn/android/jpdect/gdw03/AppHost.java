@@ -248,6 +248,18 @@ public class AppHost {
 		return item.isVisible();
 	}
 
+	/** Presses the key with this id on the top activity, as a finger would (down, up); long = held until its long press. */
+	public void press(int id, boolean... longPress) {
+		View v = top().findViewById(id);
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		if (longPress.length > 0 && longPress[0]) {
+			run(android.view.ViewConfiguration.getLongPressTimeout() + 300);
+		}
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		step();
+	}
+
 	/** Taps the visible view that shows this text, in the shown dialogs first (the latest first), then on the top activity. */
 	public void tap(String text) {
 		View v = null;
