@@ -14,9 +14,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -29,7 +31,9 @@ import android.widget.TextView;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -40,10 +44,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The host's part of a run under Robolectric, as Android would do it: it resolves the launcher
@@ -57,6 +63,8 @@ public class AppHost {
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 	private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 	private final List<Activity> paused = new ArrayList<>();
+	private final List<MediaPlayer> players = new ArrayList<>();
+	private final Set<Activity> finished = new HashSet<>();
 	private String lastScreen = "";
 	private Object answered;
 	private long clock = System.currentTimeMillis();
@@ -82,6 +90,20 @@ public class AppHost {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		// the phone plays each sound it is given, as one a minute long
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+	}
+
+	/** Whether the sound of this uri is playing. */
+	public boolean playing(Uri uri) {
+		DataSource source = DataSource.toDataSource(app, uri);
+		for (MediaPlayer p : players) {
+			if (shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED && source.equals(shadowOf(p).getDataSource())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Starts the activity that the manifest names as launcher, as the home screen would. */
@@ -305,8 +327,10 @@ public class AppHost {
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
 			startActivity(intent);
 		}
+		// a finished activity is destroyed a step later, as Android does once the next one shows
 		for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
-			if (c.get().isFinishing() && !c.get().isDestroyed()) {
+			if (c.get().isFinishing() && !c.get().isDestroyed() && !finished.add(c.get())) {
+				finished.remove(c.get());
 				c.pause().stop().destroy();
 				activities.remove(c);
 			}
@@ -375,7 +399,15 @@ public class AppHost {
 					above.get().finish();
 				}
 				if (info.launchMode != ActivityInfo.LAUNCH_MULTIPLE || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+					// a resumed activity is paused for its new intent and resumed after it
+					boolean resumed = !paused.contains(c.get());
+					if (resumed) {
+						c.pause();
+					}
 					c.newIntent(intent);
+					if (resumed) {
+						c.resume();
+					}
 					return;
 				}
 				c.get().finish();

@@ -62,7 +62,7 @@ public class HdvcmCoreImpl implements HdvcmCore {
     private static final int REG_OK = 2, REG_INITIALIZED = 3, REG_CLEARED = 4, REG_TO = 6, REG_FORBIDDEN = 7;
     private static final int MSG_OK = 0, MSG_NG = 1, MSG_TO = 2, MSG_FORBIDDEN = 4;
     private static final int PORT_IN_USE = 35701;
-    private static final int REASON_BUSY = 0x8946;
+    private static final int REASON_BUSY = 0x8946, REASON_HOLD = 0x8acd;
     private static final int DELETE_ALL = 0xff;
 
     private static volatile HdvcmCoreImpl sInstance;
@@ -94,7 +94,6 @@ public class HdvcmCoreImpl implements HdvcmCore {
     private String mBaseAddress;
     private String mOwnExt;
     private final List<HdvcmCall> mCalls = new ArrayList<HdvcmCall>();
-    private HdvcmCall mHeld;
     private HdvcmCall mTamCall;
     private List<boolean[]> mPlayList = new ArrayList<boolean[]>();
     private boolean[] mPlaying;
@@ -133,6 +132,11 @@ public class HdvcmCoreImpl implements HdvcmCore {
      */
     public static HdvcmCoreImpl getInstance() {
         return sInstance;
+    }
+
+    /** The base's incoming call log, oldest first: {number, time, "1" while not answered}. */
+    public synchronized List<String[]> callLog() {
+        return new ArrayList<String[]>(mCallLog);
     }
 
     /** What the base holds for the handset with this number: {Wi-Fi bits, name}, or null. */
@@ -353,7 +357,8 @@ public class HdvcmCoreImpl implements HdvcmCore {
         return b.toString();
     }
 
-    private String lineState() {
+    /** The line as the base tells it: its state and the handset that owns it. */
+    public synchronized String lineState() {
         return "PSTNstate: " + mLine + "\nOwnerNum: " + mLineOwner;
     }
 
@@ -543,10 +548,17 @@ public class HdvcmCoreImpl implements HdvcmCore {
 
     /** Sets the state of the line and the call that has it, and tells the handsets. */
     private void line(String state, HdvcmCall call) {
+        line(state, call, state.equals("TALK") || state.equals("HOLD") ? mOwnExt : "");
+    }
+
+    /** The same, with the handset that owns the line; the number stays with the line while it is held or handed on. */
+    private void line(String state, HdvcmCall call, String owner) {
         mLine = state;
         mLineCall = call;
-        mLineOwner = state.equals("TALK") || state.equals("HOLD") ? mOwnExt : "";
-        mLineNumber = call == null ? "" : call.getRemoteAddress().getUserName();
+        mLineOwner = owner;
+        if (call != null && isLine(call) || state.equals("IDLE")) {
+            mLineNumber = call == null ? "" : call.getRemoteAddress().getUserName();
+        }
         remote(HdvcmRemoteState.WIFI_TERMINAL_EVENT_LINE, lineState());
     }
 
@@ -562,9 +574,6 @@ public class HdvcmCoreImpl implements HdvcmCore {
         }
         if (reason != 0) {
             call.setCancelReason(reason);
-        }
-        if (call.equals(mHeld)) {
-            mHeld = null;
         }
         state(call, CALL_END, 0);
         state(call, CALL_IDLE, 0);
@@ -584,6 +593,9 @@ public class HdvcmCoreImpl implements HdvcmCore {
                 }
                 state(call, CALL_CONNECTED, 0);
                 state(call, CALL_STREAMS, 0);
+                if (call.getLineType() == HdvcmCall.LineType.DOOR) {
+                    remote(HdvcmRemoteState.WIFI_TERMINAL_EVENT_DOOR, "TalkDoor:\nDoorNum=" + call.getRemoteAddress().getUserName());
+                }
             }
         });
     }
@@ -621,12 +633,6 @@ public class HdvcmCoreImpl implements HdvcmCore {
             }
             call = newCall(lineType, mLineNumber, "", false);
             mLineCall = call;
-            final HdvcmCall held = mHeld;
-            post(mDelay, () -> {
-                if (held != null) {
-                    end(held, 0);
-                }
-            });
             connect(call, mDelay);
             break;
         case INVITE_TAM_ACCESS:
@@ -685,7 +691,19 @@ public class HdvcmCoreImpl implements HdvcmCore {
     public synchronized void terminateCall(final HdvcmCall call) {
         post(mDelay, () -> {
             mCallLogOf.remove(call);
+            // An intercom call hung up while this handset holds the line, or shares it in a
+            // conference, hands the line on to the other handset: the transfer.
+            HdvcmCall.State talking = call.getState();
+            boolean transfer = mCalls.contains(call) && !isLine(call) && mLineOwner.equals(mOwnExt)
+                    && (mLine.equals("HOLD") || call.equals(mLineCall))
+                    && (talking == HdvcmCall.State.STREAMS_RUNNING || talking == HdvcmCall.State.CALL_UPDATED);
+            if (transfer) {
+                mLineCall = null;
+            }
             end(call, 0);
+            if (transfer) {
+                line("TALK", null, call.getRemoteAddress().getUserName());
+            }
         });
     }
 
@@ -697,8 +715,18 @@ public class HdvcmCoreImpl implements HdvcmCore {
         post(mDelay, () -> {
             state(call, CALL_UPDATED, 0);
             if (command <= HdvcmManager.CommandType.Int.ordinal()) {
-                mHeld = call;
+                // The base holds the line; this handset's leg of the call ends.
                 line("HOLD", call);
+                mLineCall = null;
+                end(call, REASON_HOLD);
+            } else if (command <= HdvcmManager.CommandType.CONF.ordinal()) {
+                // Transfer cancelled or conference: the held line comes back to this handset's
+                // intercom call, alone or joined with the other handset.
+                line("TALK", call);
+                if (command == HdvcmManager.CommandType.CONF.ordinal()) {
+                    remote(HdvcmRemoteState.WIFI_TERMINAL_EVENT_LINE, "Tstate_kind: CONF\nTstate_hold: none\nTstate_owner: yes\nTstate_intnum: "
+                            + call.getRemoteAddress().getUserName());
+                }
             } else if (command >= HdvcmManager.CommandType.TAM_NEW_MESSAGE.ordinal()) {
                 tam(HdvcmManager.CommandType.values()[command]);
             }
