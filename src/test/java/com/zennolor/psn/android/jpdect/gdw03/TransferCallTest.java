@@ -17,7 +17,7 @@ import com.zennolor.psn.android.jpdect.gdw03.middle.HdvcmCoreImpl;
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.PhoneActivity;
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.SelectActivity;
 
-/** J11, J13: intercom calls to the base's handsets, transferring a line call and a conference. */
+/** J11, J12, J13: intercom calls to the base's handsets, transferring a line call, a conference and a barge-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferCallTest {
 
@@ -85,5 +85,13 @@ public class TransferCallTest {
 		assertTrue(host.waitFor(() -> base.lineState().equals("PSTNstate: TALK\nOwnerNum: 01"), 10000));
 		IncomingCallTest.backToDial(host);
 		assertTrue(host.statusBar(), host.statusBar().contains(host.app.getString(R.string.line_in_use)));
+
+		// the call key barges in on the line that handset 1 now talks on
+		host.click(R.id.call);
+		host.waitForActivity(PhoneActivity.class, 10000);
+		assertTrue(host.waitFor(() -> base.lineState().equals("PSTNstate: TALK\nOwnerNum: 21")
+				&& host.top().findViewById(R.id.line_end).isShown(), 10000));
+		host.click(R.id.line_end);
+		IncomingCallTest.backToDial(host);
 	}
 }
