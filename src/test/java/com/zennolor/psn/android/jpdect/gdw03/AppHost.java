@@ -16,9 +16,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
@@ -51,11 +53,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The host's part of a run under Robolectric, as Android would do it: it resolves the launcher
@@ -70,6 +74,7 @@ public class AppHost {
 	private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 	private final List<Activity> paused = new ArrayList<>();
 	private final java.util.Map<Activity, Long> finishing = new java.util.HashMap<>();
+	private final List<MediaPlayer> players = new ArrayList<>();
 	private String lastScreen = "";
 	private Object answered;
 	private long clock = System.currentTimeMillis();
@@ -103,6 +108,9 @@ public class AppHost {
 		// its storage card is in, with room on it
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1 << 20, 1 << 19, 1 << 19);
+		// the phone plays each sound it is given, as one a minute long
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 	}
 
 	/** The phone joins another Wi-Fi network (its base still on loopback), and the system tells the app. */
@@ -116,6 +124,17 @@ public class AppHost {
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 						NetworkInfo.State.CONNECTED)));
 		step();
+	}
+
+	/** Whether the sound of this uri is playing. */
+	public boolean playing(Uri uri) {
+		DataSource source = DataSource.toDataSource(app, uri);
+		for (MediaPlayer p : players) {
+			if (shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED && source.equals(shadowOf(p).getDataSource())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Starts the activity that the manifest names as launcher, as the home screen would. */

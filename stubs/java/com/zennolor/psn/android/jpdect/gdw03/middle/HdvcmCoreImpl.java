@@ -115,7 +115,6 @@ public class HdvcmCoreImpl implements HdvcmCore {
     private int mRegistrations;
     private final List<String> mDeleted = new ArrayList<String>();
     private final List<HdvcmCall> mCalls = new ArrayList<HdvcmCall>();
-    private HdvcmCall mHeld;
     private HdvcmCall mTamCall;
     private List<boolean[]> mPlayList = new ArrayList<boolean[]>();
     private boolean[] mPlaying;
@@ -167,6 +166,11 @@ public class HdvcmCoreImpl implements HdvcmCore {
         if (mLineCall != null) {
             terminateCall(mLineCall);
         }
+    }
+
+    /** The base's incoming call log, oldest first: {number, time, "1" while not answered}. */
+    public synchronized List<String[]> callLogEntries() {
+        return new ArrayList<String[]>(mCallLog);
     }
 
     /** What the base holds for the handset with this number: {Wi-Fi bits, name}, or null. */
@@ -473,7 +477,8 @@ public class HdvcmCoreImpl implements HdvcmCore {
         return b.toString();
     }
 
-    private String lineState() {
+    /** The line as the base tells it: its state and the handset that owns it. */
+    public synchronized String lineState() {
         return "PSTNstate: " + mLine + "\nOwnerNum: " + mLineOwner;
     }
 
@@ -706,10 +711,17 @@ public class HdvcmCoreImpl implements HdvcmCore {
 
     /** Sets the state of the line and the call that has it, and tells the handsets. */
     private void line(String state, HdvcmCall call) {
+        line(state, call, state.equals("TALK") || state.equals("HOLD") ? mOwnExt : "");
+    }
+
+    /** The same, with the handset that owns the line; the number stays with the line while it is held or handed on. */
+    private void line(String state, HdvcmCall call, String owner) {
         mLine = state;
         mLineCall = call;
-        mLineOwner = state.equals("TALK") || state.equals("HOLD") ? mOwnExt : "";
-        mLineNumber = call == null ? "" : call.getRemoteAddress().getUserName();
+        mLineOwner = owner;
+        if (call != null && isLine(call) || state.equals("IDLE")) {
+            mLineNumber = call == null ? "" : call.getRemoteAddress().getUserName();
+        }
         if (state.equals("IDLE") || state.equals("BELL")) {
             mLineDtmf.setLength(0);
         }
@@ -729,9 +741,6 @@ public class HdvcmCoreImpl implements HdvcmCore {
         if (reason != 0) {
             call.setCancelReason(reason);
         }
-        if (call.equals(mHeld)) {
-            mHeld = null;
-        }
         state(call, CALL_END, 0);
         state(call, CALL_IDLE, 0);
         if (call.equals(mLineCall)) {
@@ -750,6 +759,9 @@ public class HdvcmCoreImpl implements HdvcmCore {
                 }
                 state(call, CALL_CONNECTED, 0);
                 state(call, CALL_STREAMS, 0);
+                if (call.getLineType() == HdvcmCall.LineType.DOOR) {
+                    remote(HdvcmRemoteState.WIFI_TERMINAL_EVENT_DOOR, "TalkDoor:\nDoorNum=" + call.getRemoteAddress().getUserName());
+                }
             }
         });
     }
@@ -795,12 +807,6 @@ public class HdvcmCoreImpl implements HdvcmCore {
             }
             call = newCall(lineType, mLineNumber, "", false);
             mLineCall = call;
-            final HdvcmCall held = mHeld;
-            post(mDelay, () -> {
-                if (held != null) {
-                    end(held, 0);
-                }
-            });
             connect(call, mDelay);
             break;
         case INVITE_TAM_ACCESS:
@@ -875,7 +881,19 @@ public class HdvcmCoreImpl implements HdvcmCore {
     public synchronized void terminateCall(final HdvcmCall call) {
         post(mDelay, () -> {
             mCallLogOf.remove(call);
+            // An intercom call hung up while this handset holds the line, or shares it in a
+            // conference, hands the line on to the other handset: the transfer.
+            HdvcmCall.State talking = call.getState();
+            boolean transfer = mCalls.contains(call) && !isLine(call) && mLineOwner.equals(mOwnExt)
+                    && (mLine.equals("HOLD") || call.equals(mLineCall))
+                    && (talking == HdvcmCall.State.STREAMS_RUNNING || talking == HdvcmCall.State.CALL_UPDATED);
+            if (transfer) {
+                mLineCall = null;
+            }
             end(call, 0);
+            if (transfer) {
+                line("TALK", null, call.getRemoteAddress().getUserName());
+            }
         });
     }
 
@@ -887,11 +905,18 @@ public class HdvcmCoreImpl implements HdvcmCore {
         post(mDelay, () -> {
             state(call, CALL_UPDATED, 0);
             if (command <= HdvcmManager.CommandType.Int.ordinal()) {
-                mHeld = call;
+                // The base holds the line; this handset's leg of the call ends.
                 line("HOLD", call);
-                // the base keeps the line on hold and ends this handset's call, with hold as the reason
                 mLineCall = null;
                 end(call, REASON_HOLD);
+            } else if (command <= HdvcmManager.CommandType.CONF.ordinal()) {
+                // Transfer cancelled or conference: the held line comes back to this handset's
+                // intercom call, alone or joined with the other handset.
+                line("TALK", call);
+                if (command == HdvcmManager.CommandType.CONF.ordinal()) {
+                    remote(HdvcmRemoteState.WIFI_TERMINAL_EVENT_LINE, "Tstate_kind: CONF\nTstate_hold: none\nTstate_owner: yes\nTstate_intnum: "
+                            + call.getRemoteAddress().getUserName());
+                }
             } else if (command >= HdvcmManager.CommandType.TAM_NEW_MESSAGE.ordinal()) {
                 // the base acts on a TAM command once it has answered it
                 post(mDelay, () -> tam(HdvcmManager.CommandType.values()[command]));
