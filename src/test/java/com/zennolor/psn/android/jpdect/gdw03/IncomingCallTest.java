@@ -98,8 +98,8 @@ public class IncomingCallTest {
 		assertFalse(host.playing(landline));
 		List<String[]> log = base.callLogEntries();
 		assertEquals(3, log.size());
-		assertEquals("0312345678/0", log.get(0)[0] + "/" + log.get(0)[2]);
-		assertEquals("0398765432/1", log.get(2)[0] + "/" + log.get(2)[2]);
+		assertEquals("0312345678/0", log.get(2)[0] + "/" + log.get(2)[2]);
+		assertEquals("0398765432/1", log.get(0)[0] + "/" + log.get(0)[2]);
 
 		// while the phone is locked, handset 1 calls over the intercom: a heads-up notification and
 		// the intercom tone; it is answered and ended without unlocking

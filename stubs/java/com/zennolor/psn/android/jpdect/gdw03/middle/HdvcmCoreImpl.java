@@ -168,7 +168,7 @@ public class HdvcmCoreImpl implements HdvcmCore {
         }
     }
 
-    /** The base's incoming call log, oldest first: {number, time, "1" while not answered}. */
+    /** The base's incoming call log, newest first: {number, time, "1" while not answered}. */
     public synchronized List<String[]> callLogEntries() {
         return new ArrayList<String[]>(mCallLog);
     }
