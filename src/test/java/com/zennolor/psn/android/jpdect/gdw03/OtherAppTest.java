@@ -38,12 +38,12 @@ public class OtherAppTest {
 		// a number longer than 48 dial characters is refused
 		host.fromOtherApp(new Intent(Intent.ACTION_CALL_PRIVILEGED, Uri.parse("tel:" + "0123456789".repeat(4) + "-012345678")));
 		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains(host.app.getString(R.string.cannot_call)), 10000));
-		assertEquals("", base.lineNumber());
+		assertEquals("", base.line()[1]);
 
 		// the contacts app calls a number: the landline dials its dial characters
 		host.fromOtherApp(new Intent(Intent.ACTION_CALL, Uri.parse("tel:(03) 1234-5678")));
 		host.waitForActivity(PhoneActivity.class, 10000);
-		assertTrue(host.screen(), host.waitFor(() -> "0312345678".equals(base.lineNumber()), 10000));
+		assertTrue(host.screen(), host.waitFor(() -> "0312345678".equals(base.line()[1]), 10000));
 		assertTrue(host.screen(), host.screen().contains("0312345678"));
 
 		// an image shared during the call: busy
@@ -64,7 +64,7 @@ public class OtherAppTest {
 		// after the call, the shared image goes to a handset as its wallpaper
 		host.click(R.id.line_end);
 		host.waitForActivity(StartActivity.class, 20000);
-		assertTrue(host.screen(), host.waitFor(() -> "".equals(base.lineNumber()), 10000));
+		assertTrue(host.screen(), host.waitFor(() -> "".equals(base.line()[1]), 10000));
 		while (host.waitFor(() -> host.screen().contains("[dialog:"), 2000)) {
 			host.tap(host.app.getString(R.string.ok)); // the start-up prompts again
 		}

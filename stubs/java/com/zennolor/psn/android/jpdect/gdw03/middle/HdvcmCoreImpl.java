@@ -859,11 +859,6 @@ public class HdvcmCoreImpl implements HdvcmCore {
         });
     }
 
-    /** The number that the line's call dialled or came from, as the base has it; "" while the line is idle. */
-    public synchronized String lineNumber() {
-        return mLineNumber;
-    }
-
     @Override
     public synchronized int acceptCall(final HdvcmCall call) {
         if (!mCalls.contains(call) || call.getState() != HdvcmCall.State.INCOMING_RECEIVED) {
