@@ -105,6 +105,8 @@ public class AppHost {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		// its keys give haptic feedback, as a phone's system settings have it
+		android.provider.Settings.System.putInt(app.getContentResolver(), android.provider.Settings.System.HAPTIC_FEEDBACK_ENABLED, 1);
 		// its storage card is in, with room on it
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1 << 20, 1 << 19, 1 << 19);
@@ -292,10 +294,22 @@ public class AppHost {
 			v = find(top().getWindow().getDecorView(), text);
 		}
 		// a check box without a listener still toggles, though performClick says no listener ran
-		if (v == null || !(v.isClickable() ? v.performClick() || v instanceof CompoundButton : tapRow(v))) {
+		if (v == null || !(v.isClickable() ? v.performClick() || v instanceof CompoundButton : tapRow(v)) && !touch(v)) {
 			throw new AssertionError("nothing to tap shows \"" + text + "\"; screen: " + screen());
 		}
 		step();
+	}
+
+	/** A finger on the middle of the view, where a click did nothing: the window hands it to what takes touches there. */
+	private static boolean touch(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f;
+		float y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		boolean taken = v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		return taken;
 	}
 
 	/** A tap on a list row goes to the list's item listener. */
@@ -326,7 +340,7 @@ public class AppHost {
 		step();
 	}
 
-	/** Types the text into the first field of the shown dialog, or of the top activity. */
+	/** Types the text into the first shown field of the shown dialog, or of the top activity. */
 	public void type(String text) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		View root = d != null && d.isShowing() ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
@@ -335,6 +349,9 @@ public class AppHost {
 	}
 
 	private static View field(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
 		if (v instanceof EditText) {
 			return v;
 		}

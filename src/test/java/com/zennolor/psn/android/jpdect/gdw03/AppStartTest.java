@@ -1,7 +1,12 @@
 package com.zennolor.psn.android.jpdect.gdw03;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +33,8 @@ public class AppStartTest {
 		while (host.waitFor(() -> host.screen().contains("[dialog:"), 2000)) {
 			host.tap(host.app.getString(R.string.ok));
 		}
+		// the last prompt opened the battery-optimisation screen: the user comes back from it
+		host.answer(Activity.RESULT_CANCELED, null);
 		host.click(R.id.intro_start);
 		return host;
 	}
@@ -53,5 +60,12 @@ public class AppStartTest {
 		assertEquals("Kitchen phone", HdvcmCoreImpl.getInstance().handset("21")[1]);
 		assertTrue(host.statusBar(), host.statusBar().contains(host.app.getString(R.string.ready)));
 		assertTrue(host.screen(), host.top().findViewById(R.id.call).isShown());
+		// the whole permission set was asked for (the host grants what is asked), and no prompt is left
+		for (String p : new String[] { Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.WRITE_CONTACTS,
+				Manifest.permission.POST_NOTIFICATIONS }) {
+			assertEquals(p, PackageManager.PERMISSION_GRANTED, host.app.checkSelfPermission(p));
+		}
+		assertFalse(host.screen(), host.waitFor(() -> host.screen().contains("[dialog:"), 3000));
 	}
 }

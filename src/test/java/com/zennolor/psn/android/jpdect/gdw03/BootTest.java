@@ -73,9 +73,6 @@ public class BootTest {
 
 		// with auto launch turned off in the settings, a boot starts nothing
 		host.launch().waitForActivity(StartActivity.class, 10000);
-		while (host.waitFor(() -> host.screen().contains("[dialog:"), 2000)) {
-			host.tap(host.app.getString(R.string.ok));
-		}
 		host.click(R.id.more);
 		host.waitFor(() -> host.screen().contains(host.app.getString(R.string.more_setting)), 5000);
 		host.tap(host.app.getString(R.string.more_setting));

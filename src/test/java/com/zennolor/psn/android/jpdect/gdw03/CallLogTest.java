@@ -123,7 +123,6 @@ public class CallLogTest {
 		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("| " + close + " |"), 10000));
 		host.tap(close);
 		host.waitForActivity(StartActivity.class, 10000);
-		dismissDialogs();
 	}
 
 	/** The far end rings the app and hangs up before it is answered. */
@@ -132,13 +131,6 @@ public class CallLogTest {
 		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains(number), 10000));
 		HdvcmCoreImpl.getInstance().terminateCall(call);
 		host.waitFor(() -> host.top() instanceof StartActivity && !host.screen().contains(number), 10000);
-		dismissDialogs();
-	}
-
-	private void dismissDialogs() {
-		while (host.waitFor(() -> host.screen().contains("[dialog:"), 1500)) {
-			host.tap(host.app.getString(R.string.ok));
-		}
 	}
 
 	private String dialField() {

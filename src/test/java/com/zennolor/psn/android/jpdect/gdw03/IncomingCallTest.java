@@ -41,12 +41,9 @@ public class IncomingCallTest {
 		return shadowOf((Vibrator) host.app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
 	}
 
-	/** Runs until the dial screen is back, answering what it asks on the way. */
+	/** Runs until the dial screen is back. */
 	static void backToDial(AppHost host) {
 		host.waitForActivity(StartActivity.class, 20000);
-		while (host.waitFor(() -> host.screen().contains("[dialog:"), 2000)) {
-			host.tap(host.app.getString(R.string.ok));
-		}
 	}
 
 	private String incoming(HdvcmCall call, String text) {

@@ -65,9 +65,6 @@ public class OtherAppTest {
 		host.click(R.id.line_end);
 		host.waitForActivity(StartActivity.class, 20000);
 		assertTrue(host.screen(), host.waitFor(() -> "".equals(base.line()[1]), 10000));
-		while (host.waitFor(() -> host.screen().contains("[dialog:"), 2000)) {
-			host.tap(host.app.getString(R.string.ok)); // the start-up prompts again
-		}
 		host.fromOtherApp(share);
 		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("2 Kitchen"), 10000));
 		host.tap("2 Kitchen");

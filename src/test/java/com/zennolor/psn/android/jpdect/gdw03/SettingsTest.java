@@ -139,9 +139,6 @@ public class SettingsTest {
 
 		// started again from the launcher, it shows what was set
 		host.launch().waitForActivity(StartActivity.class, 10000);
-		while (host.waitFor(() -> host.screen().contains("[dialog:"), 2000)) {
-			host.tap(host.app.getString(R.string.ok));
-		}
 		openSettings(host);
 		assertFalse(checked(host, R.id.auto_launch) || checked(host, R.id.answering_system) || checked(host, R.id.incoming_call_from_doorphone));
 		host.click(R.id.volume);
