@@ -41,11 +41,6 @@ public class IncomingCallTest {
 		return shadowOf((Vibrator) host.app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
 	}
 
-	/** Runs until the dial screen is back. */
-	static void backToDial(AppHost host) {
-		host.waitForActivity(StartActivity.class, 20000);
-	}
-
 	private String incoming(HdvcmCall call, String text) {
 		assertTrue(host.waitFor(() -> call.getState() == HdvcmCall.State.INCOMING_RECEIVED, 10000));
 		host.waitForActivity(PhoneActivity.class, 10000);
@@ -73,7 +68,7 @@ public class IncomingCallTest {
 		assertEquals("PSTNstate: TALK\nOwnerNum: 21", base.lineState());
 		assertTrue(host.waitFor(() -> !host.playing(landline) && !vibrating(), 5000));
 		base.terminateCall(call);
-		backToDial(host);
+		host.waitForActivity(StartActivity.class, 20000);
 
 		// a withheld caller: the volume key silences the ringer, Ring off ends the call
 		call = base.ring("ring", "PrivateCaller", "PrivateCaller");
@@ -85,13 +80,13 @@ public class IncomingCallTest {
 		host.click(R.id.incoming_end);
 		HdvcmCall declined = call;
 		assertTrue(host.waitFor(() -> declined.getState() == idle, 10000));
-		backToDial(host);
+		host.waitForActivity(StartActivity.class, 20000);
 
 		// no answer: the caller gives up, and the base keeps the call as missed
 		call = base.ring("ring", "0398765432", "OutOfArea");
 		incoming(call, host.app.getString(R.string.out_of_area));
 		base.terminateCall(call);
-		backToDial(host);
+		host.waitForActivity(StartActivity.class, 20000);
 		assertFalse(host.playing(landline));
 		List<String[]> log = base.callLogEntries();
 		assertEquals(3, log.size());
@@ -116,7 +111,7 @@ public class IncomingCallTest {
 		HdvcmCall intercom = call;
 		assertTrue(host.waitFor(() -> intercom.getState() == idle, 10000));
 		shadowOf(keyguard).setinRestrictedInputMode(false);
-		backToDial(host);
+		host.waitForActivity(StartActivity.class, 20000);
 
 		// the door phone rings with its own tone and name, and is answered and hung up
 		call = base.ring("Door", "11", "");
@@ -128,7 +123,7 @@ public class IncomingCallTest {
 		host.click(R.id.intercom_end);
 		HdvcmCall door = call;
 		assertTrue(host.waitFor(() -> door.getState() == idle, 10000));
-		backToDial(host);
+		host.waitForActivity(StartActivity.class, 20000);
 
 		// with the door ring setting off, a door call is ended without ringing
 		host.click(R.id.more);

@@ -16,6 +16,7 @@ import com.zennolor.psn.android.jpdect.gdw03.middle.HdvcmCall;
 import com.zennolor.psn.android.jpdect.gdw03.middle.HdvcmCoreImpl;
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.PhoneActivity;
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.SelectActivity;
+import com.zennolor.psn.android.jpdect.gdw03.view.activity.StartActivity;
 
 /** J11, J12, J13: intercom calls to the base's handsets, transferring a line call, a conference and a barge-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +62,7 @@ public class TransferCallTest {
 		intercomToHandset1(host.app.getString(R.string.intercom_call));
 		assertTrue(host.screen(), host.screen().contains("Handset 1"));
 		host.click(R.id.intercom_end);
-		IncomingCallTest.backToDial(host);
+		host.waitForActivity(StartActivity.class, 20000);
 
 		// a line call is put on hold to be transferred, and the transfer is cancelled
 		HdvcmCall call = base.ring("ring", "0311112222", "Carol");
@@ -83,7 +84,7 @@ public class TransferCallTest {
 		assertTrue(host.waitFor(() -> base.lineState().equals("PSTNstate: TALK\nOwnerNum: 21") && !menu(R.id.action_conference), 10000));
 		host.click(R.id.line_end);
 		assertTrue(host.waitFor(() -> base.lineState().equals("PSTNstate: TALK\nOwnerNum: 01"), 10000));
-		IncomingCallTest.backToDial(host);
+		host.waitForActivity(StartActivity.class, 20000);
 		assertTrue(host.statusBar(), host.statusBar().contains(host.app.getString(R.string.line_in_use)));
 
 		// the call key barges in on the line that handset 1 now talks on
@@ -92,6 +93,6 @@ public class TransferCallTest {
 		assertTrue(host.waitFor(() -> base.lineState().equals("PSTNstate: TALK\nOwnerNum: 21")
 				&& host.top().findViewById(R.id.line_end).isShown(), 10000));
 		host.click(R.id.line_end);
-		IncomingCallTest.backToDial(host);
+		host.waitForActivity(StartActivity.class, 20000);
 	}
 }
