@@ -64,7 +64,7 @@ public class Factory {
 				// StartActivity is used when the view manager has no activity recorded.
 				activity = StartActivity.class;
 			}
-			Log.d("Factory", "startSystem:" + String.valueOf(activity.getClass()));
+			Log.d("Factory", "startSystem:" + String.valueOf(activity));
 
 			intent.setClass(context, activity);
 			// Android requires NEW_TASK when starting an activity from a non-Activity context.
