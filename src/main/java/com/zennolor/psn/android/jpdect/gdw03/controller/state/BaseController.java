@@ -2111,6 +2111,7 @@ public abstract class BaseController {
                 }
                 catch (ModelException e) {
                     e.printStackTrace();
+                    mViewManager.wakeLockOff();
                     return STATE_KEY.NOT_CHANGE;
                 }
 
@@ -2200,6 +2201,7 @@ public abstract class BaseController {
                 }
                 catch (ModelException e) {
                     e.printStackTrace();
+                    mViewManager.wakeLockOff();
                     return STATE_KEY.NOT_CHANGE;
                 }
 
@@ -2278,6 +2280,7 @@ public abstract class BaseController {
                 }
                 catch (ModelException e) {
                     e.printStackTrace();
+                    mViewManager.wakeLockOff();
                     return STATE_KEY.NOT_CHANGE;
                 }
 
@@ -2359,6 +2362,7 @@ public abstract class BaseController {
                 }
                 catch (ModelException e) {
                     e.printStackTrace();
+                    mViewManager.wakeLockOff();
                     return STATE_KEY.NOT_CHANGE;
                 }
 
@@ -2435,6 +2439,7 @@ public abstract class BaseController {
                 }
                 catch (ModelException e) {
                     e.printStackTrace();
+                    mViewManager.wakeLockOff();
                     return STATE_KEY.NOT_CHANGE;
                 }
 
@@ -2613,9 +2618,10 @@ public abstract class BaseController {
                 break;
         }
 
-        // コールプール Info を破棄、プール種別が既に破棄されているので
-        // 再 Retry もされない
-        mCallPoolInfo = null;
+        // 応答が再プールされていなければコールプール Info を破棄
+        if (mCallPoolType != CALL_POOL_TYPE.ANSWER) {
+            mCallPoolInfo = null;
+        }
 
         return nextState;
     }
