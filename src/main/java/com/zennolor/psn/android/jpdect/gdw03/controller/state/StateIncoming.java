@@ -385,7 +385,7 @@ public class StateIncoming extends BaseController {
         // this handset is the owner) or the priority call is a conference.
         if (this.mModelInterface.isLimited()
                 && (this.mCallInterface.getPstnState() == PSTN_STATE.TALK
-                        && isOwner() || callInfo.getTalkState() == TALK_STATE.CONF)) {
+                        && isOwner() || callInfo != null && callInfo.getTalkState() == TALK_STATE.CONF)) {
 
             // The talk timer is restarted from the reported talk count only when that count is
             // positive. A zero count leaves any running timer untouched.
@@ -395,7 +395,7 @@ public class StateIncoming extends BaseController {
                         .startTalkTimer(this.mCallInterface.getTalkNum());
             }
         }
-        if (callInfo.getTalkState() == TALK_STATE.DOOR) {
+        if (callInfo != null && callInfo.getTalkState() == TALK_STATE.DOOR) {
             this.mViewManager.refleshView();
         }
         return STATE_KEY.NOT_CHANGE;
