@@ -365,7 +365,7 @@ public class StateTalking extends BaseController {
 			if (mModelInterface.isCallLogSave() == true) {  //着信履歴追加フラグがON
 				//着信履歴に追加
 				if (callLogData != null) {
-					if (callLogData.getDialNumber() != "") {
+					if (!"".equals(callLogData.getDialNumber())) {
 						callLogData.setTime(mViewManager.getSeconds());
 						mModelInterface.insertCallLog(callLogData);
 					}
@@ -373,7 +373,7 @@ public class StateTalking extends BaseController {
 			} else {  //着信履歴追加フラグがOFF
 				//着信履歴を一時保留に追加
 				if (callLogData != null) {
-					if (callLogData.getDialNumber() != "") {
+					if (!"".equals(callLogData.getDialNumber())) {
 						callLogData.setTime(mViewManager.getSeconds());
 						mModelInterface.addFrCallLogPools(callLogData);
 					}
@@ -1317,7 +1317,7 @@ public class StateTalking extends BaseController {
 			// running, the talk timer restarts from getTalkNum, but only if that value is
 			// positive.
 			if ((mCallInterface.getPstnState() == PSTN_STATE.TALK && isOwner())
-				|| (callInfo.getTalkState() == TALK_STATE.CONF)) {  //現状態が外線通話中になったとき
+				|| (callInfo != null && callInfo.getTalkState() == TALK_STATE.CONF)) {  //現状態が外線通話中になったとき
 				int cost = mCallInterface.getTalkNum();
 				if (cost > 0) {  //料金が有効な場合
 					mViewManager.stopTalkTimer();
@@ -1364,7 +1364,7 @@ public class StateTalking extends BaseController {
 		//リマインダでない場合、一時保留の着信履歴を追加する
 		if (!pstnCallInfo.isReminderFlag()) {
 			for (CallLogData callLogData : mModelInterface.getFrCallLogPools()) {
-				if (callLogData.getDialNumber() != "") {
+				if (!"".equals(callLogData.getDialNumber())) {
 					mModelInterface.insertCallLog(callLogData);
 				}
 			}
@@ -1435,7 +1435,7 @@ public class StateTalking extends BaseController {
 	public STATE_KEY eventRemoteStateOutgoingnum() {
 		//発信着信履歴を追加する。
 		for (CallLogData callLogData : mModelInterface.getFrCallLogPools()) {
-			if (callLogData.getDialNumber() != "") {
+			if (!"".equals(callLogData.getDialNumber())) {
 				mModelInterface.insertCallLog(callLogData);
 			}
 		}
