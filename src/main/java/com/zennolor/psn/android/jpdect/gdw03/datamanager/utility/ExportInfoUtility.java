@@ -161,7 +161,7 @@ public class ExportInfoUtility {
 		            	Logger.utilityWarning(CLASS_LOG_TAG, "0101", "getImageUri", 
 		            			new String[]{"displayName[" + displayName + "]"}, "cursor.getString result is null.");
 					}
-		            Uri uri = Uri.parse(value);
+		            Uri uri = (value == null) ? null : Uri.parse(value);
 		            // Cursorを閉じる
 		            cursor.close();
 		            // イメージURIを戻す
@@ -340,7 +340,7 @@ public class ExportInfoUtility {
 		            	Logger.utilityWarning(CLASS_LOG_TAG, "0101", "getNameKana", 
 		            			new String[]{"displayName[" + displayName + "]"}, "cursor.getString result is null.");
 					}
-		            Uri uri = Uri.parse(value);
+		            Uri uri = (value == null) ? null : Uri.parse(value);
 		            // Cursorを閉じる
 		            cursor.close();
 		            // カラム値を戻す
@@ -429,7 +429,7 @@ public class ExportInfoUtility {
 		            	Logger.utilityWarning(CLASS_LOG_TAG, "0101", "getSort_Key", 
 		            			new String[]{"displayName[" + displayName + "]"}, "cursor.getString result is null.");
 					}
-		            Uri uri = Uri.parse(value);
+		            Uri uri = (value == null) ? null : Uri.parse(value);
 		            // Cursorを閉じる
 		            cursor.close();
 		            // カラム値を戻す
