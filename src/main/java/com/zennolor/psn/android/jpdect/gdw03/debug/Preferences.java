@@ -117,6 +117,8 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 			HdvcmManager.getInstance().enableRegister(ownerNumber);
 		} catch (HdvcmManager.HdvcmConfigException e) {
 			Log.w("initFromConf() error :");
+		} catch (NumberFormatException e) {
+			Log.w("invalid number setting :");
 		}
 	}
 	
