@@ -1077,7 +1077,7 @@ public final class HdvcmRemoteStateImpl implements HdvcmRemoteState {
 
         if ((inputStr == null ) || ("".equals(inputStr) )) { return -1; }
        
-        if(duplicated("TAM-Message", inputStr)){
+        if(duplicated("TAM-message", inputStr)){
             Log.d("getTamMessageWaiting() TAM-Message is duplicated");
             return -1;
         }
@@ -1407,7 +1407,8 @@ public final class HdvcmRemoteStateImpl implements HdvcmRemoteState {
 
     /**
      * Reports whether two or more lines, after trimming, begin with keyWord followed by optional
-     * spaces and a colon. The keyword is placed into the regex as it is, so any regex
+     * spaces and a colon, or with keyWord alone when it ends with =. The keyword is placed into
+     * the regex as it is, so any regex
      * metacharacter in it acts as syntax. The keyed getters call this first and return their
      * failure value when it is true, so a key repeated in one body never yields a value. One
      * matching line, or none, returns false.
@@ -1416,7 +1417,7 @@ public final class HdvcmRemoteStateImpl implements HdvcmRemoteState {
         Boolean dupFlag = false;
 
         String[] lines = inputStr.split("\n");
-        Pattern p = Pattern.compile("^"+keyWord+"\\s*:");
+        Pattern p = Pattern.compile("^"+keyWord+(keyWord.endsWith("=") ? "" : "\\s*:"));
         Matcher m;
         
         for(String line:lines){
