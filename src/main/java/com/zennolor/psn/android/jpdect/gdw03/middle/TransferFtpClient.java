@@ -172,6 +172,13 @@ public class TransferFtpClient extends AsyncTask<String, Integer, Boolean> {
                     // ignore
                 }
             }
+            if(mFtp!=null && mFtp.isConnected()) {
+                try {
+                    mFtp.disconnect();
+                } catch (IOException e) {
+                    // ignore
+                }
+            }
         }
         return ret;
     }
@@ -320,7 +327,7 @@ public class TransferFtpClient extends AsyncTask<String, Integer, Boolean> {
                     boolean ret = sendFile(obj);
                     // This records the result before the failure check, so a failed entry stays
                     // untransferred and is retried on a later run.
-                    obj.setTransfered(ret);
+                    obj.setTransfered(ret && mErrorCode != DataState.TRANSFER_END);
                     if(!ret) {
                         state = mErrorCode;
                         return state;
@@ -338,9 +345,10 @@ public class TransferFtpClient extends AsyncTask<String, Integer, Boolean> {
         }finally{
             if(mFtp.isConnected()) {
                 if(!disconnect()) {
-                    return mErrorCode;
+                    state = mErrorCode;
+                } else if(state == null || state == DataState.TRANSFER_PROGRESS) {
+                    state = DataState.TRANSFER_END;
                 }
-                state = DataState.TRANSFER_END;
             }
             HdvcmManager.getInstance().onDataTransferNotifiedForManager(state);
             done=true;
@@ -445,6 +453,13 @@ public class TransferFtpClient extends AsyncTask<String, Integer, Boolean> {
             if(output!=null) {
                 try {
                     output.close();
+                } catch (IOException e) {
+                    // ignore
+                }
+            }
+            if(mFtp!=null && mFtp.isConnected()) {
+                try {
+                    mFtp.disconnect();
                 } catch (IOException e) {
                     // ignore
                 }
