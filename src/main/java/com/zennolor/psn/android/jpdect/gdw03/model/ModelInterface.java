@@ -89,6 +89,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.conn.util.InetAddressUtils;
@@ -131,7 +132,7 @@ public class ModelInterface implements IF_TimerListener, IF_NotifyListener, IF_A
 	private WirelessAp mWirelessAp = new WirelessAp();
 	WirelessApData m_apDataForAddList = null;
 
-	private List<OtherEventListener> mOtherListeners = new ArrayList<OtherEventListener>();
+	private List<OtherEventListener> mOtherListeners = new CopyOnWriteArrayList<OtherEventListener>();
 	private String mDialNumber = "";
 	private TELEPHONE_STATE mTelephoneState = TELEPHONE_STATE.IDLE;
 	private Area mArea = new Area();
@@ -1117,7 +1118,7 @@ public class ModelInterface implements IF_TimerListener, IF_NotifyListener, IF_A
 
 			Intent intent = new Intent("com.zennolor.psn.android.jpdect.gdw03.notify.NOTIFY_NO_NOTIFY_INTENT_ACTION");
 			intent.setClass(getInstance().getAppContext(), NotificationReceiver.class);
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
 			// 0 : ダウンロード不要
 			if (DownloaderClientMarshaller.startDownloadServiceIfRequired(context, pendingIntent, ExpansionFileDownloaderService.class) != 0) {
@@ -1243,6 +1244,7 @@ public class ModelInterface implements IF_TimerListener, IF_NotifyListener, IF_A
 				}
 			}
 		}
+		tmptone.release();
 
 		switch (ttype) {
 		case LANDLINE_RINGER_TONE_SOFT:
@@ -1736,16 +1738,16 @@ public class ModelInterface implements IF_TimerListener, IF_NotifyListener, IF_A
 			mRingerToneUri.start();
 		} catch (IllegalArgumentException e) {
 			Log.e("ModelInterface:playToneUri():IllegalArgumentException", "ModelInterface:playTone():IllegalArgumentException: " + e.getMessage());
-			stopTone();
+			stopToneUri();
 		} catch (SecurityException e) {
 			Log.e("ModelInterface:playToneUri():SecurityException", "ModelInterface:playTone():SecurityException: " + e.getMessage());
-			stopTone();
+			stopToneUri();
 		} catch (IllegalStateException e) {
 			Log.e("ModelInterface:playToneUri():IllegalStateException", "ModelInterface:playTone():IllegalStateException: " + e.getMessage());
-			stopTone();
+			stopToneUri();
 		} catch (IOException e) {
 			Log.e("ModelInterface:playToneUri():IOException", "ModelInterface:playTone():IOException: " + e.getMessage());
-			stopTone();
+			stopToneUri();
 		}
 	}
 
@@ -3141,6 +3143,9 @@ public class ModelInterface implements IF_TimerListener, IF_NotifyListener, IF_A
 		try {
 			while (thread == m_threadTcpReceive) {
 				Log.d(TAG, "ModelInterface:recvBaseSearchTcpMessage() Accept TCP message [port :" + m_iTcpRecvPort + "]");
+				if (reader != null) {
+					reader.close();
+				}
 				socket = serverSocket.accept();
 				reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 
