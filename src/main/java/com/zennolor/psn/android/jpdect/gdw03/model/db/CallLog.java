@@ -256,6 +256,8 @@ public class CallLog {
 			CALL_LOG_STATUS status = data.getStatus(0);
 			if ((CALL_LOG_STATUS.INCOMING_CALL == status) ||
 				(CALL_LOG_STATUS.MISSED_CALL == status) || 
+				(CALL_LOG_STATUS.MISSED_CALL_CHECKED == status) ||
+				(CALL_LOG_STATUS.MISSED_CALL_NOT_CHECKED == status) ||
 				(CALL_LOG_STATUS.REJECT_CALL == status)) {
 				data.setUpdateFlgOn();
 				return data;
