@@ -600,18 +600,20 @@ public class TemporaryContacts extends ExportInfoUtility implements OnChangedLis
      * @param value 値配列
      */
     private void updateContentValues(ContentValues values, List<String> key, List<String> value) {
-        // With no phone numbers, the number columns are left out of the update and keep their
-        // stored values.
+        // With no phone numbers, every number column is set to null.
         if ((key == null) || (key.size() == 0)) {
             return;
         }
 
         if ((value == null) || (value.size() == 0)) {
+            for (String data : key) {
+                updateContentValue(values, data, null);
+            }
             return;
         }
 
-        // Key i gets value i, stopping at the shorter list. If a contact now has 2 numbers and had
-        // 3 before, number3 keeps its old value. Null entries are written as null.
+        // Key i gets value i. Keys beyond the value list are set to null, so if a contact now has
+        // 2 numbers and had 3 before, number3 is cleared. Null entries are written as null.
         int nIndex = 0;
         for (String data : key) {
             String target = null;
@@ -619,7 +621,7 @@ public class TemporaryContacts extends ExportInfoUtility implements OnChangedLis
             try {
                 target = value.get(nIndex);
             } catch (IndexOutOfBoundsException e) {
-                break;
+                target = null;
             }
 
             updateContentValue(values, data, target);
@@ -740,7 +742,7 @@ public class TemporaryContacts extends ExportInfoUtility implements OnChangedLis
                 BitSet bitSetCharsCheck = StringConvert.charsCheck(displayName);
                 int nCharCount = 0;
                 int nByteCount = 0;
-                for (nCharCount=0; nCharCount<bitSetCharsCheck.length(); nCharCount++) {
+                for (nCharCount=0; nCharCount<displayName.length(); nCharCount++) {
                     if (bitSetCharsCheck.get(nCharCount)) {
                         //全角
                         nByteCount += 2;
