@@ -283,7 +283,7 @@ public class WirelessAp {
                         break;
                     }
 
-                } else if (data.getSsid().equals(apinfo.mSsid)) {
+                } else if ((data.getSsid() != null) && data.getSsid().equals(apinfo.mSsid)) {
 
                     bResult = WirelessApInfoUtility.setWirelessApInfo(
                             mContext.getContentResolver(), idx + 1, apinfo);
