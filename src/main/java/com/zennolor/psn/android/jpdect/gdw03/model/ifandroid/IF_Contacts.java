@@ -49,7 +49,7 @@ public class IF_Contacts {
 
     private IF_AndroidSystem mIfAndroidSystem = new IF_AndroidSystem();
 
-    private boolean mContactsValue = false;
+    private volatile boolean mContactsValue = false;
 
     private static final String SPACE12 = "            ";
 
