@@ -42,26 +42,28 @@ public class IF_Timer {
 	/**
 	 * Replaces any running schedule of this instance, so one instance never has two tasks pending.
 	 */
-	public void timerStart(IF_TimerListener listener) {
-		mListener = listener;
+	public synchronized void timerStart(IF_TimerListener listener) {
 		if(mTimer != null){
 			timerStop();
 		}
+		mListener = listener;
 		mTimer = new Timer();
 		mLooper = mHandlerThread.getLooper();
 		mHandler = new Handler(mLooper);
 
 		// Runs on the Timer's thread; posting to mHandler moves the callback onto the shared
 		// handler thread.
+		final Handler handler = mHandler;
 		mTimerTask = new TimerTask() {
 			@Override
 			public void run(){
-				mHandler.post(new Runnable(){
+				handler.post(new Runnable(){
 					@Override
 					public void run(){
 						// if timer removed, do not notice.
-						if (mListener != null) {
-							mListener.sendEndTimer(mType, true);
+						IF_TimerListener current = mListener;
+						if (current != null) {
+							current.sendEndTimer(mType, true);
 						}
 					}
 				});
@@ -80,16 +82,19 @@ public class IF_Timer {
 	}
 
 	/**
-	 * Does nothing if never started or already stopped, so repeated calls are harmless.
+	 * Does nothing if never started or already stopped, so repeated calls, also from two threads,
+	 * are harmless.
 	 */
-	public void timerStop() {
+	public synchronized void timerStop() {
 		if(mTimer == null){
 			return;
 		}
 		mTimer.cancel();
 		mTimer.purge();
 		mTimer = null;
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler = null;
+		mListener = null;
 		mTimerTask.cancel();
 		mTimerTask = null;
 		Log.d(getClass().getSimpleName(), "Stop Timer:" + mType);
