@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.zennolor.psn.android.jpdect.gdw03.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -101,6 +102,9 @@ public class MediaHandler {
 	 */
 	public String saveCurrentRingtone() {
 		Uri uri = getRingtoneUri();
+		if (uri == null) {
+			return null;
+		}
 		ContentResolver resolver = mContext.getContentResolver();
 		String path = uri.getPath();
 		
@@ -117,11 +121,13 @@ public class MediaHandler {
 		// A missing folder makes FileOutputStream throw, which ends in a null return.
 		File ringtonefile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + mContext.getString(R.string.app_name), filename);
 
+		FileInputStream in = null;
+		FileOutputStream os = null;
 		try {
 			byte[] buf = new byte[1024];	
 			int count;
-			FileInputStream in = audio.createInputStream();
-			FileOutputStream os = new FileOutputStream(ringtonefile);		
+			in = audio.createInputStream();
+			os = new FileOutputStream(ringtonefile);		
 			count = in.read(buf);
 			while (count != -1) {
 				os.write(buf, 0, count);
@@ -131,7 +137,15 @@ public class MediaHandler {
 			in.close();
 		} catch (IOException e) {
 			return null;
-		} 
+		} finally {
+			closeQuietly(os);
+			closeQuietly(in);
+			try {
+				audio.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		setCurrentRingtonePath(ringtonefile.getPath());
 		return path;
 	}
@@ -175,6 +189,17 @@ public class MediaHandler {
 		return result;
 	}
 	
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	private void setCurrentRingtonePath(String path) {
 		this.mCurrentRingtoneFileName = path;
 	}
