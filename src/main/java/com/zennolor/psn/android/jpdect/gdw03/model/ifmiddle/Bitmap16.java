@@ -151,9 +151,10 @@ public class Bitmap16 {
 			fos.write((byte)(blue/0x1000000));						
 
 			int color;
-			ByteBuffer buffer = ByteBuffer.allocate(x_size*y_size*(int)iro_bit/8);          
-			// Rows go out bottom-up. Each row is packed as x_size*2 bytes with no padding, for
-			// example 480 bytes at the default width.
+			int pad = (4 - (x_size*(int)iro_bit/8) % 4) % 4;
+			ByteBuffer buffer = ByteBuffer.allocate((x_size*(int)iro_bit/8 + pad)*y_size);          
+			// Rows go out bottom-up. Each row is packed as x_size*2 bytes padded with zeros to a
+			// multiple of four, for example 480 bytes at the default width.
 			for(int y=y_size-1; y>-1;y--) {
 				for(int x=0; x<x_size;x++) {
 					color = image.getPixel(x,y);
@@ -173,6 +174,7 @@ public class Bitmap16 {
 					buffer.put((byte)(c & 0xff));
 					buffer.put((byte)((c >> 8) & 0xff));
 				}
+				buffer.position(buffer.position() + pad);
 			}
 
 			fos.write(buffer.array());
