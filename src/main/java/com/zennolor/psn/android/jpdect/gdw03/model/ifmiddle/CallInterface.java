@@ -2257,7 +2257,8 @@ public class CallInterface implements HdvcmSimpleListener.HdvcmServiceListener {
             isNotify = setParamRemoteCallWaiting(remoteState, detail);
             break;
         case BELL:
-            setParamRemoteBellState(remoteState, detail);
+            isNotify = setParamRemoteBellState(remoteState, detail);
+            break;
         case ALREADYREADCID:
             isNotify = setParamRemoteAlreadyReadCID(remoteState, detail);
             break;
