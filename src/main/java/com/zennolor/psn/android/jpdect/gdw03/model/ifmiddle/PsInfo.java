@@ -260,6 +260,13 @@ public class PsInfo {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        int result = (mExtName == null) ? 0 : mExtName.hashCode();
+        result = 31 * result + ((mExtNumber == null) ? 0 : mExtNumber.hashCode());
+        return result;
+    }
+
     public String getViewPsNumber() {
         String viewPsNumber = "";
         try {
