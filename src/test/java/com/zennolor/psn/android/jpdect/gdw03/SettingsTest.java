@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import com.zennolor.psn.android.jpdect.gdw03.datamanager.utility.GeneralSettingsUtility;
 import com.zennolor.psn.android.jpdect.gdw03.middle.HdvcmCoreImpl;
+import com.zennolor.psn.android.jpdect.gdw03.service.BootReceiver;
 import com.zennolor.psn.android.jpdect.gdw03.service.OutputDeviceStateService;
 import com.zennolor.psn.android.jpdect.gdw03.service.PhoneService;
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.StartActivity;
@@ -165,5 +166,11 @@ public class SettingsTest {
 		see(host, host.app.getString(R.string.more_setting));
 		host.menu(R.id.action_exit);
 		assertTrue(host.waitFor(() -> host.top() == null, 10000));
+
+		// with auto launch off, a boot without Wi-Fi does not start it either
+		host.setWifi(false);
+		host.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setClass(host.app, BootReceiver.class));
+		host.run(500);
+		assertNull(host.service(PhoneService.class));
 	}
 }

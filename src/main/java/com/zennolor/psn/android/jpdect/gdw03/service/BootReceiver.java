@@ -176,12 +176,13 @@ public class BootReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * This does not always exit. It starts the service instead when the EULA setting is 1 and no
-	 * start has been requested in this process.
+	 * This does not always exit. It starts the service instead when the EULA and auto-boot settings
+	 * are both 1 and no start has been requested in this process.
 	 */
 	private void exitProgram() {
-		int autoboot = GeneralSettingsUtility.getInt(mContentResolver, "eulaagreed", 0);
-		if (autoboot == DB_TRUE && !startService) {
+		int eulaInt = GeneralSettingsUtility.getInt(mContentResolver, "eulaagreed", 0);
+		int autoboot = GeneralSettingsUtility.getInt(mContentResolver, "applicationautobootenabled");
+		if (autoboot == DB_TRUE && eulaInt == DB_TRUE && !startService) {
 			DebugLog.d(TAG, "\u30d7\u30ed\u30b0\u30e9\u30e0\u8d77\u52d5(WiFi OFF\u3001\u81ea\u52d5\u8d77\u52d5\u8a2d\u5b9aON)");
 			setNeedDetect(false);
 			// サービス起動
