@@ -76,7 +76,7 @@ public class PhoneService extends Service implements
                                     getApplicationContext(),
                                     PhoneActivity.class);
                             intent456.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intent456.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent456.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent456);
                             break;
                         case SELECT_LOCK_INTERCOM: // 内線通話メニュー
@@ -84,7 +84,7 @@ public class PhoneService extends Service implements
                                     getApplicationContext(),
                                     SelectActivity.class);
                             intent789.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intent789.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent789.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent789);
                             break;
                         case TAM_START: // TAM再生・録音開始
@@ -94,7 +94,7 @@ public class PhoneService extends Service implements
                                     getApplicationContext(),
                                     TamActivity.class);
                             intent555.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intent555.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent555.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent555);
                             break;
                         case DIAL_ADDVIEW: // 発信待機状態
@@ -102,7 +102,7 @@ public class PhoneService extends Service implements
                                     getApplicationContext(),
                                     DialActivity.class);
                             intent800.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intent800.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent800.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent800);
                             break;
                         default:
@@ -174,9 +174,9 @@ public class PhoneService extends Service implements
 		filter2.addAction(RESTART_MANAGER);
 		
 		// The overload that takes RECEIVER_NOT_EXPORTED exists from API 33. It limits the restart
-		// broadcast to this app.
+		// broadcast to this app; before that, a signature permission does.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, filter2);
+			registerReceiver(mReceiver, filter2, getPackageName() + ".RESTART_MANAGER_PERMISSION", null);
 		} else {
 			registerReceiver(mReceiver, filter2, Context.RECEIVER_NOT_EXPORTED);
 		}
