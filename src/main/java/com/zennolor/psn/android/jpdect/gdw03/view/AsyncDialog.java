@@ -45,6 +45,7 @@ public class AsyncDialog {
 				mDialog.setCancelable(false);
 			}
 			if (!mDialog.isShowing()) {
+				mDialog.setProgress(0);
 				mDialog.show();
 			}
 		}
@@ -98,7 +99,7 @@ public class AsyncDialog {
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							if (mDialog != null) {
+							if (mDialog != null && id == mRunId.get()) {
 								mDialog.setProgress(done);
 							}
 						}
