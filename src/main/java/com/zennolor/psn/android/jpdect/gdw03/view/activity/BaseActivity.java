@@ -1056,6 +1056,10 @@ public abstract class BaseActivity extends Activity {
         try {
             // getByName takes a literal address or a host name, which may trigger a lookup. Any
             // exception, such as UnknownHostException, disables the button.
+            if ((ip == null) || ip.isEmpty()) {
+                button.setEnabled(false);
+                return;
+            }
             InetAddress addr = InetAddress.getByName(ip);
             if ((addr == null) || (addr.getHostAddress() == null)) {
                 button.setEnabled(false);
@@ -1095,6 +1099,7 @@ public abstract class BaseActivity extends Activity {
         // This overload stores its dialog in mNoSdCardDialog, so closeNoSdCardDialog() closes it
         // and showNoSdCardDialog() skips while it is shown. closeAlert() only closes mAlert.
         closeAlert();
+        closeNoSdCardDialog();
         mNoSdCardDialog = new AlertDialog.Builder(this).setTitle(dialogParameter.titleResourceId)
                 .setIcon(android.R.drawable.stat_sys_warning).setMessage(dialogParameter.messageResourceId)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -1442,11 +1447,12 @@ public abstract class BaseActivity extends Activity {
         // Package-private so RuntimePermissionRetryListener can call it. It returns true only when
         // everything is granted; otherwise a request is started and it returns false.
         boolean success = false;
-        DebugLog.d(TAG, "[reqSetupAndroidToRunApp] Is " + reqRuntimePermission());
-        if (!reqRuntimePermission()) { // 拒否
+        success = reqRuntimePermission();
+        DebugLog.d(TAG, "[reqSetupAndroidToRunApp] Is " + success);
+        if (!success) { // 拒否
             return false;
         }
-        DebugLog.d(TAG, "[reqSetupAndroidToRunApp] Is " + reqRuntimePermission());
+        DebugLog.d(TAG, "[reqSetupAndroidToRunApp] Is " + success);
         success = true;
         return success;
     }
@@ -1564,10 +1570,11 @@ public abstract class BaseActivity extends Activity {
         // The value is read back only for the log.
         boolean savedFlg = sharedPref.getBoolean("permissionFlg", false);
         DebugLog.d(TAG, "[needPermissionToRunApp permissionFlg]=" + savedFlg);
-        if(!reqSetupAndroidToRunApp()) {
-            DebugLog.d("[reqSetupAndroidToRunApp] Is " + reqSetupAndroidToRunApp());
+        boolean flg = reqSetupAndroidToRunApp();
+        if(!flg) {
+            DebugLog.d("[reqSetupAndroidToRunApp] Is " + flg);
         }else{
-            DebugLog.d("[reqSetupAndroidToRunApp] Is " + reqSetupAndroidToRunApp());
+            DebugLog.d("[reqSetupAndroidToRunApp] Is " + flg);
         }
     }
 
