@@ -81,6 +81,8 @@ public class BaseDetailAdapter extends BaseAdapter {
         // so the match follows the current locale's text.
         if (isLimited && data.getTitle().equals(mContext.getString(R.string.child_name))) {
             title.setVisibility(View.GONE);
+        } else {
+            title.setVisibility(View.VISIBLE);
         }
 
         title.setText(data.getTitle());
