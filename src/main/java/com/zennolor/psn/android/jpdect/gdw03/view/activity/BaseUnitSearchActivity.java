@@ -171,6 +171,7 @@ public class BaseUnitSearchActivity extends BaseActivity implements
                     LinearLayout.LayoutParams Params = (LinearLayout.LayoutParams) scrollViewContent
                             .getLayoutParams();
                     Params.height = svHeight;
+                    scrollViewContent.setLayoutParams(Params);
                     scrollView.invalidate();
                 }
             }
@@ -240,7 +241,7 @@ public class BaseUnitSearchActivity extends BaseActivity implements
 
             @Override
             public int getInputType() {
-                return InputType.TYPE_MASK_VARIATION;
+                return InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
             }
 
         });
@@ -487,7 +488,8 @@ public class BaseUnitSearchActivity extends BaseActivity implements
                     // When exactly one base is found outside pre-reg mode, it is selected and OK
                     // is pressed without the name dialog. The base keeps its own name and the
                     // model is capped at 12 characters, against 10 in the dialog.
-                    if (data.size() == 1 && !ModelInterface.getInstance().isLimitedPreReg()) {
+                    if (data.size() == 1 && !ModelInterface.getInstance().isLimitedPreReg()
+                            && data.get(0).isAvailable()) {
                         //ベースが一台で見つかった場合はそれを直接選択したことにする
                         BaseUnitData dataForced = data.get(0);
                         dataForced.setSelectable(true);
