@@ -248,11 +248,14 @@ public class ContactsListAdapter extends BaseAdapter implements OnScrollListener
             viewHolder.framelayout.setVisibility(View.GONE);
 
             // A contact without a photo is unchecked for photos, and the counts are recomputed.
+            boolean wasPhotoChecked = contact.isPhotoChecked();
             contact.setIsPhotoChecked(false);
             mPhotoCheckedList.put(position, false);
 
-            notifyDataUpdated(false);
-            notifyDataSetChanged();
+            if (wasPhotoChecked) {
+                notifyDataUpdated(false);
+                notifyDataSetChanged();
+            }
         }
 
         notifyDataUpdated(false);
