@@ -291,7 +291,7 @@ public class DecorateHandsetListAdapter extends HandsetListAdapter {
             viewHolder.check1.setEnabled(false);
             // Greying out applies to every status except RE_SEND, so only rows that can be resent
             // stay selectable.
-            viewHolder.check1.setAlpha(128.0f);
+            viewHolder.check1.setAlpha(0.5f);
 
             // Image 1 - 4
             viewHolder.image1.setAlpha(128);
@@ -492,25 +492,27 @@ public class DecorateHandsetListAdapter extends HandsetListAdapter {
 
             // summary表示
             if (mShowProgress) {
-                // Without progress display the old summary text is left as it was and detail stays
-                // "1".
+                // Without progress display the summary text is cleared and image3 is hidden.
                 String summary = mContext.getString(R.string.summary_send_progress, complete, all);
                 viewHolder.text_summary.setText(summary);
                 // Image3 visible
                 viewHolder.image3.setImageState(INFO_STATE_SET, true);
                 detail = "1";
+            } else {
+                viewHolder.text_summary.setText("");
+                detail = "0";
             }
             viewHolder.text_summary_number.setText("");
 
             mViewHolder = viewHolder;
+            final ViewHolder sendingHolder = viewHolder;
 
-            // The animation start is posted so that it runs after this bind returns. The runnable
-            // reads mViewHolder when it runs, so it starts the row that was bound last with
-            // SENDING.
+            // The animation start is posted so that it runs after this bind returns. Each runnable
+            // starts the row it was posted for.
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((AnimationDrawable)mViewHolder.image4.getBackground()).start();
+                    ((AnimationDrawable)sendingHolder.image4.getBackground()).start();
                 }
             });
 
@@ -535,7 +537,7 @@ public class DecorateHandsetListAdapter extends HandsetListAdapter {
         // チェックボックス
         viewHolder.check1.setEnabled(true);
         // Undoes the grey-out, because a recycled row may have been greyed out by an earlier bind.
-        viewHolder.check1.setAlpha(255.0f);
+        viewHolder.check1.setAlpha(1.0f);
 
         // Image 1 -4
         viewHolder.image1.setAlpha(255);
