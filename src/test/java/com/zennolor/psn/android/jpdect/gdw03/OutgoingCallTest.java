@@ -13,6 +13,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,10 +61,15 @@ public class OutgoingCallTest {
 		host.click(R.id.backSpace);
 		assertEquals("+", dial(host));
 		keypad(host, "12");
+		// a touch that the system cancels (the finger slid off the key) lets go of the key too
+		View three = host.top().findViewById(R.id.dial3);
+		three.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		three.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_CANCEL, 1, 1, 0));
 		host.top().findViewById(R.id.backSpace).performLongClick();
 		assertEquals("", dial(host));
 
 		keypad(host, "0312345");
+		assertEquals("0312345", dial(host));
 		host.click(R.id.call);
 		host.waitForActivity(PhoneActivity.class, 10000);
 		assertTrue(line(), host.waitFor(() -> line().equals("TALK|0312345|"), 10000));

@@ -2071,7 +2071,8 @@ public class DialActivity extends BaseActivity implements
 	public boolean onTouch(View view, MotionEvent motionEvent) {
 		// buttonDownCount tracks how many keypad buttons are held, so a second finger on another
 		// key is swallowed; it is clamped at 0 in case an UP arrives without its DOWN.
-		if(motionEvent.getAction() == MotionEvent.ACTION_UP){
+		if(motionEvent.getAction() == MotionEvent.ACTION_UP
+				|| motionEvent.getAction() == MotionEvent.ACTION_CANCEL){
 			buttonDownCount--;
 			if(buttonDownCount < 0){
 				buttonDownCount = 0;
@@ -2403,7 +2404,7 @@ public class DialActivity extends BaseActivity implements
                 // Moves every entry whose SSID equals the current one to the front and keeps the
                 // order of the rest. For example, [A, B, C] with C current becomes [C, A, B].
                 // Several matches all end up at the front.
-                for (int i = list.size(); i > 0; i--) {
+                for (int i = 1; i <= list.size(); i++) {
                     WirelessApData listItem = list.get(i - 1);
                     // An empty current SSID means there is nothing to promote, so every entry is
                     // skipped.
@@ -3263,6 +3264,7 @@ public class DialActivity extends BaseActivity implements
 			break;
 		case TAB_MISSED:
 			mode = CALL_LOG_STATUS.MISSED_CALL;
+			mCallLogDatas = this.mModelInterface.getCallLogData(mode);
 			isMissedCall = true;
 			break;
 		default:
@@ -3409,7 +3411,7 @@ public class DialActivity extends BaseActivity implements
 		ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		ClipData clipData = clipboard.getPrimaryClip();
 		String gottenText = "";
-		if (clipData != null) {
+		if (clipData != null && clipData.getItemAt(0).getText() != null) {
 			gottenText = clipData.getItemAt(0).getText().toString();
 		}
 		return gottenText;
