@@ -121,6 +121,7 @@ public class Eula extends Activity {
         // Clearing the task removes this activity as well, so Back does not return to the
         // agreement.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                | Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
