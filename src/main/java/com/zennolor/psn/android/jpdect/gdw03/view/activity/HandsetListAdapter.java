@@ -193,7 +193,7 @@ public class HandsetListAdapter extends BaseAdapter implements AbsListView.OnScr
       }
 
       if (mDisable) {
-         holder.check1.setAlpha(128);
+         holder.check1.setAlpha(128 / 255f);
          holder.check1.setEnabled(false);
          holder.check1.setTextColor(Color.GRAY);
       }
