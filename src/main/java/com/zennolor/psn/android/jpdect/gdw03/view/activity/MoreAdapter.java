@@ -1,6 +1,7 @@
 package com.zennolor.psn.android.jpdect.gdw03.view.activity;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -150,6 +151,8 @@ public class MoreAdapter extends BaseAdapter {
          LayoutInflater inflator =
                (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
          convertView = inflator.inflate(R.layout.dialer_more_row, null);
+         TextView newTextView = (TextView) convertView.findViewById(R.id.text);
+         newTextView.setTag(R.id.text, newTextView.getTextColors());
       }
 
       final Data item = (Data) getItem(position);
@@ -169,6 +172,9 @@ public class MoreAdapter extends BaseAdapter {
       if (!isEnabled(position)) {
          imageView.setAlpha(128);
          textView.setTextColor(Color.GRAY);
+      } else {
+         imageView.setAlpha(255);
+         textView.setTextColor((ColorStateList) textView.getTag(R.id.text));
       }
 
       return convertView;
