@@ -54,7 +54,7 @@ public class PrivacyNoticeActivity extends BaseActivity {
           intent.setClassName("com.zennolor.psn.android.jpdect.gdw03",
                   "com.zennolor.psn.android.jpdect.gdw03.view.activity.StartUpBlankActivity");
           intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                  Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                  Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
           startActivity(intent);
       }
 
