@@ -19,7 +19,7 @@ class RuntimePermissionRetryListener implements DialogInterface.OnClickListener 
         // dialog unless a system request is pending.
         boolean flg = baseActivity.reqSetupAndroidToRunApp();
         if(!flg) {
-            DebugLog.d(baseActivity.TAG, "[reqSetupAndroidToRunApp] Is " + baseActivity.reqSetupAndroidToRunApp());
+            DebugLog.d(baseActivity.TAG, "[reqSetupAndroidToRunApp] Is " + flg);
             baseActivity.notPermission();
         }
     }
