@@ -67,7 +67,7 @@ public class StartUpBlankActivity extends Activity {
         // compile error.
         intent.setClassName("com.zennolor.psn.android.jpdect.gdw03",
                 "com.zennolor.psn.android.jpdect.gdw03.view.activity.StartActivity");
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
     
@@ -77,7 +77,7 @@ public class StartUpBlankActivity extends Activity {
     protected void startEULAActivity() {
         Intent intent = new Intent();
         intent.setClassName("com.zennolor.psn.android.jpdect.gdw03", "com.zennolor.psn.android.jpdect.gdw03.view.activity.Eula");
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 }
