@@ -289,6 +289,7 @@ public class TamActivity extends BaseActivity implements View.OnClickListener {
 		switch (key) {
 		case TAM_START:
 
+			boolean leavingPlay = mPlayView.getVisibility() == View.VISIBLE;
 			mStartView.setVisibility(View.VISIBLE);
 			mPlayView.setVisibility(View.GONE);
 
@@ -301,7 +302,7 @@ public class TamActivity extends BaseActivity implements View.OnClickListener {
 
 			// dismiss() does not run the cancel listener. Leaving for the start screen drops an
 			// open confirmation without sending PAUSE_ERASE_RELEASE.
-			if (mDialog != null) {
+			if (mDialog != null && leavingPlay) {
 				mDialog.dismiss();
 				mDialog = null;
 			}
