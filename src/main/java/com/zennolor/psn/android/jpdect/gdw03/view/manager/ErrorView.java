@@ -171,7 +171,7 @@ public class ErrorView {
         mErrorDatas.put(ERROR_CODE.E5_03,
                 new ErrorData(ERROR_CODE.E5_03, "E5-03", R.string.error_string_15, 0, true, false,false,ERROR_BUTTON_TYPE.OK_ONLY));
         mErrorDatas.put(ERROR_CODE.E5_04,
-                new ErrorData(ERROR_CODE.E5_06, "E5-06", R.string.error_string_18, 0, true, false,false,ERROR_BUTTON_TYPE.OK_ONLY));
+                new ErrorData(ERROR_CODE.E5_04, "E5-04", R.string.error_string_18, 0, true, false,false,ERROR_BUTTON_TYPE.OK_ONLY));
         mErrorDatas.put(ERROR_CODE.E5_05,
                 new ErrorData(ERROR_CODE.E5_05, "E5-05", R.string.error_string_17, 0, true, false,false,ERROR_BUTTON_TYPE.OK_ONLY));
         mErrorDatas.put(ERROR_CODE.E5_06,
