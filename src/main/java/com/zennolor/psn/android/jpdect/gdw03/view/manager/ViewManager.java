@@ -607,9 +607,10 @@ public class ViewManager {
 	
 	private void viewSelectActivity() {
 		if(currentActivity == null) return;
-		// StartActivity is kept beneath the selection screen, while any other current activity is
-		// finished.
-		if( !(currentActivity.getClass().equals(StartActivity.class)) ) {
+		// StartActivity is kept beneath the selection screen, and a current selection screen is
+		// kept and refreshed, while any other current activity is finished.
+		if( !(currentActivity.getClass().equals(StartActivity.class))
+				&& !(currentActivity.getClass().equals(SelectActivity.class)) ) {
 			currentActivity.finish(); // 現在のActivityを終了
 		}
 		if( currentActivity.getClass().equals(SelectActivity.class) ) {
@@ -1955,7 +1956,9 @@ public class ViewManager {
 			
 			// 送信待ちまたは送信中のものがあったらstatusは確定しない
 			if ((status == SendStatus.READY) || (status == SendStatus.SENDING)
-				|| ((status == SendStatus.RE_SEND)&&(psInfo.isTransferTarget() == true)))
+				|| ((status == SendStatus.RE_SEND)&&(psInfo.isTransferTarget() == true)
+					&& !((getView() == VIEW_KEY.DATA_TRANSFER_PHONEBOOK_END)
+						&& (getCurrentDataTransferType() == DataTransfarType.CONTACTS))))
 			{
 				// 完了条件が満たされていない
 				return null;
