@@ -316,7 +316,7 @@ public class StateCalling extends BaseController {
             // timer restarts from the remote talk count. A count of 0 or less leaves the timer
             // alone.
             if ((mCallInterface.getPstnState() == PSTN_STATE.TALK && isOwner())
-                   || (callInfo.getTalkState() == TALK_STATE.CONF)) {
+                   || (callInfo != null && callInfo.getTalkState() == TALK_STATE.CONF)) {
                 if (mCallInterface.getTalkNum() > 0) {
                     mViewManager.stopTalkTimer();
                     mViewManager.startTalkTimer(mCallInterface.getTalkNum());
