@@ -41,6 +41,7 @@ public class SendImageReceiver extends Activity {
                         otherIntent.setClassName("com.zennolor.psn.android.jpdect.gdw03",
                                 "com.zennolor.psn.android.jpdect.gdw03.view.activity.StartUpBlankActivity");
                         otherIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                                Intent.FLAG_ACTIVITY_NEW_TASK |
                                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(otherIntent);
                         finish();
