@@ -18,7 +18,7 @@ import com.zennolor.psn.android.jpdect.gdw03.view.activity.Eula;
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.PrivacyNoticeActivity;
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.StartActivity;
 
-/** J1-J3: first start from the launcher, licence, prompts, base search and registration. */
+/** First start from the launcher, licence, prompts, base search and registration. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -21,7 +21,7 @@ import com.zennolor.psn.android.jpdect.gdw03.datamanager.utility.BaseInfoUtility
 import com.zennolor.psn.android.jpdect.gdw03.middle.HdvcmCoreImpl;
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.BaseUnitSearchActivity;
 
-/** J21 More links, J4 base details, edit and deregistration, J5 the access point list. */
+/** More links, base details, edit and deregistration, the access point list. */
 @RunWith(RobolectricTestRunner.class)
 public class BasesTest {
 

@@ -20,7 +20,7 @@ import com.zennolor.psn.android.jpdect.gdw03.service.BootReceiver;
 import com.zennolor.psn.android.jpdect.gdw03.service.PhoneService;
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.StartActivity;
 
-/** J7: what the phone's boot and its first Wi-Fi connection start. */
+/** What the phone's boot and its first Wi-Fi connection start. */
 @RunWith(RobolectricTestRunner.class)
 public class BootTest {
 

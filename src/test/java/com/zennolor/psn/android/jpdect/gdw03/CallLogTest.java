@@ -29,7 +29,7 @@ import com.zennolor.psn.android.jpdect.gdw03.middle.HdvcmCoreImpl;
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.StartActivity;
 
 /**
- * J16: the call log tab. Outgoing calls come from the app's own log, incoming ones from the log
+ * The call log tab. Outgoing calls come from the app's own log, incoming ones from the log
  * that the base keeps and sends when the tab asks for it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: the contacts tab picks a contact of the phone and puts its number in the dial field. */
+/** The contacts tab picks a contact of the phone and puts its number in the dial field. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsDialTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the phone's contacts sent to handsets through the base unit, and the branches of a transfer. */
+/** The phone's contacts sent to handsets through the base unit, and the branches of a transfer. */
 @RunWith(RobolectricTestRunner.class)
 public class DataTransferTest {
 	private final File received = new File("target/baseunit/contacts.txt");

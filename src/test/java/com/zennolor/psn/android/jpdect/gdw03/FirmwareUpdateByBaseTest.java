@@ -17,8 +17,8 @@ import com.zennolor.psn.android.jpdect.gdw03.model.ModelInterface;
 import com.zennolor.psn.android.jpdect.gdw03.model.ifandroid.TIMER_TYPE;
 
 /**
- * J23 as the base decides it: a busy base refuses the update; an update that the base starts
- * itself shows S1-05, and the app connects again once the base is back.
+ * The firmware update as the base decides it: a busy base refuses the update; an update that the
+ * base starts itself shows S1-05, and the app connects again once the base is back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateByBaseTest {

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: the firmware file is gone when the user asks for the update: E6-01, and nothing is sent. */
+/** The firmware file is gone when the user asks for the update: E6-01, and nothing is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateNoFileTest {
 

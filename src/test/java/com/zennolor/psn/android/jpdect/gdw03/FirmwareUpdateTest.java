@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import com.zennolor.psn.android.jpdect.gdw03.model.ModelInterface;
 import com.zennolor.psn.android.jpdect.gdw03.model.ifandroid.TIMER_TYPE;
 
-/** J23: the base's firmware is updated with the newer one of the app's expansion file. */
+/** The base's firmware is updated with the newer one of the app's expansion file. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
 

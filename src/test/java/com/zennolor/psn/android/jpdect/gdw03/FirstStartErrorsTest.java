@@ -12,7 +12,7 @@ import com.zennolor.psn.android.jpdect.gdw03.view.activity.BaseUnitSearchActivit
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.Eula;
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.PrivacyNoticeActivity;
 
-/** J1-J3 error paths: licence refused, permissions refused, no base answering, base refusing. */
+/** First start error paths: licence refused, permissions refused, no base answering, base refusing. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartErrorsTest {
 

@@ -20,7 +20,7 @@ import com.zennolor.psn.android.jpdect.gdw03.view.activity.DialActivity;
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.PhoneActivity;
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.StartActivity;
 
-/** J13, J14: the controls of a landline call, hold and resume, the far end hanging up or busy. */
+/** The controls of a landline call, hold and resume, the far end hanging up or busy. */
 @RunWith(RobolectricTestRunner.class)
 public class InCallControlsTest {
 

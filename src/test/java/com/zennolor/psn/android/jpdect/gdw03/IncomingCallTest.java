@@ -26,7 +26,7 @@ import com.zennolor.psn.android.jpdect.gdw03.middle.HdvcmCoreImpl;
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.PhoneActivity;
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.StartActivity;
 
-/** J12, J25: the base rings the app with line, intercom and door phone calls. */
+/** The base rings the app with line, intercom and door phone calls. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
 

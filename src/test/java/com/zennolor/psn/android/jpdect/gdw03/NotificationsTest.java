@@ -16,7 +16,7 @@ import com.zennolor.psn.android.jpdect.gdw03.notify.IF_NotifyListener;
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.PhoneActivity;
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.StartActivity;
 
-/** J22: the status notifications and where tapping them leads. */
+/** The status notifications and where tapping them leads. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

@@ -25,7 +25,7 @@ import com.zennolor.psn.android.jpdect.gdw03.middle.HdvcmCoreImpl;
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.PhoneActivity;
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.StartActivity;
 
-/** J9: other apps ask the app to call a number (CALL_PRIVILEGED / CALL) or to send an image (SEND). */
+/** Other apps ask the app to call a number (CALL_PRIVILEGED / CALL) or to send an image (SEND). */
 @RunWith(RobolectricTestRunner.class)
 public class OtherAppTest {
 	private static File image;

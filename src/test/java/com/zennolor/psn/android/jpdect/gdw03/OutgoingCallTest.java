@@ -24,7 +24,7 @@ import com.zennolor.psn.android.jpdect.gdw03.model.ModelInterface;
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.PhoneActivity;
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.StartActivity;
 
-/** J8, J10: an outgoing landline call from the dial screen, redial, and the number handed to the mobile phone. */
+/** An outgoing landline call from the dial screen, redial, and the number handed to the mobile phone. */
 @RunWith(RobolectricTestRunner.class)
 public class OutgoingCallTest {
 

@@ -17,7 +17,7 @@ import com.zennolor.psn.android.jpdect.gdw03.middle.AlarmNotifyReceiver;
 import com.zennolor.psn.android.jpdect.gdw03.middle.HdvcmCoreImpl;
 import com.zennolor.psn.android.jpdect.gdw03.middle.HdvcmManager;
 
-/** J6: staying registered to the base, losing the registration and getting it back. */
+/** Staying registered to the base, losing the registration and getting it back. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 

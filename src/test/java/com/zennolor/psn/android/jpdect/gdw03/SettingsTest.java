@@ -30,7 +30,7 @@ import com.zennolor.psn.android.jpdect.gdw03.service.OutputDeviceStateService;
 import com.zennolor.psn.android.jpdect.gdw03.service.PhoneService;
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.StartActivity;
 
-/** J20 settings, J24 exit and J26 debug screens: settings survive an exit and a new start. */
+/** Settings, exit and debug screens: settings survive an exit and a new start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -13,7 +13,7 @@ import com.zennolor.psn.android.jpdect.gdw03.middle.HdvcmCoreImpl;
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.StartActivity;
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.TamActivity;
 
-/** J15: the answering machine on the base, from the app. */
+/** The answering machine on the base, from the app. */
 @RunWith(RobolectricTestRunner.class)
 public class TamTest {
 

@@ -18,7 +18,7 @@ import com.zennolor.psn.android.jpdect.gdw03.view.activity.PhoneActivity;
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.SelectActivity;
 import com.zennolor.psn.android.jpdect.gdw03.view.activity.StartActivity;
 
-/** J11, J12, J13: intercom calls to the base's handsets, transferring a line call, a conference and a barge-in. */
+/** Intercom calls to the base's handsets, transferring a line call, a conference and a barge-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferCallTest {
 
