@@ -72,38 +72,38 @@ public class PhoneService extends Service implements
                         case PHONE_CLOSING: // Closing
                         case PHONE_BUSY: // 話中
                         case PHONE_LOCK_HOLDING: // Hold中
-                            Intent intent456 = new Intent(
+                            Intent phoneIntent = new Intent(
                                     getApplicationContext(),
                                     PhoneActivity.class);
-                            intent456.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intent456.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(intent456);
+                            phoneIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            phoneIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(phoneIntent);
                             break;
                         case SELECT_LOCK_INTERCOM: // 内線通話メニュー
-                            Intent intent789 = new Intent(
+                            Intent selectIntent = new Intent(
                                     getApplicationContext(),
                                     SelectActivity.class);
-                            intent789.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intent789.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(intent789);
+                            selectIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            selectIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(selectIntent);
                             break;
                         case TAM_START: // TAM再生・録音開始
                         case TAM_PLAY: // TAM再生中
                             // どちらも割り込み時はTamActivityとする
-                            Intent intent555 = new Intent(
+                            Intent tamIntent = new Intent(
                                     getApplicationContext(),
                                     TamActivity.class);
-                            intent555.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intent555.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(intent555);
+                            tamIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            tamIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(tamIntent);
                             break;
                         case DIAL_ADDVIEW: // 発信待機状態
-                            Intent intent800 = new Intent(
+                            Intent dialIntent = new Intent(
                                     getApplicationContext(),
                                     DialActivity.class);
-                            intent800.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intent800.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(intent800);
+                            dialIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            dialIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(dialIntent);
                             break;
                         default:
                             break;
