@@ -1637,7 +1637,7 @@ public abstract class BaseController {
         }
         else if (info.getTalkState() == TALK_STATE.DOOR) {
             // ドアホン着信鳴動種別取得
-            int doorNo = Integer.valueOf((String) info.getDialHandsetNumber().get(0));
+            int doorNo = Integer.valueOf(info.getDialHandsetNumber().get(0));
             switch (doorNo)
             {
                 case DOOR_TYPE1:

@@ -984,7 +984,7 @@ public class IF_Contacts {
                 continue;
             }
 
-            CallLogData callLogData = new CallLogData(0, (String) number, null, 0, 0, "");
+            CallLogData callLogData = new CallLogData(0, number, null, 0, 0, "");
             callLogData.setName(cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME)));
             callLogData.setNumberType(cursor.getInt(cursor.getColumnIndex(ContactsContract.Data.DATA2)));
             callLogData.setNumberLabel(cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DATA3)));
@@ -995,7 +995,7 @@ public class IF_Contacts {
             callLogData.setNormalizedNumber(number);
             // The formatted number keeps digits only, for example "03-1234-5678" becomes
             // "0312345678".
-            callLogData.setFormattedNumber((String) number.replaceAll("[^0-9]",""));
+            callLogData.setFormattedNumber(number.replaceAll("[^0-9]",""));
             callLogData.setContactsId(cursor.getLong(cursor.getColumnIndex(ContactsContract.Data.CONTACT_ID)));
             callLogDataList.add(callLogData);
 

@@ -1473,7 +1473,7 @@ public class DialActivity extends BaseActivity implements
                 // getButton() is called only after show(), because AlertDialog creates its buttons
                 // during show() and returns null before that. The positive button is then enabled
                 // or disabled from the current IP text.
-                setButtonStateForIp((Button) mDialogBaseDetail.getButton(AlertDialog.BUTTON_POSITIVE)
+                setButtonStateForIp(mDialogBaseDetail.getButton(AlertDialog.BUTTON_POSITIVE)
                         , mEditDetailsIpAddress.getText().toString());
                 break;
 
@@ -3225,7 +3225,7 @@ public class DialActivity extends BaseActivity implements
             }
             mButtonSendContactsCancel.setLabel(R.string.cancel);
             // The ringtone view is added only once. The file name is followed by a newline.
-            if ((TextView) mSendContactsBody.findViewById(R.id.send_contacts_message) == null) {
+            if (mSendContactsBody.findViewById(R.id.send_contacts_message) == null) {
                 View inflater = LayoutInflater.from(this).inflate(R.layout.data_transfer_send_ringtone, mSendContactsBody);
                 TextView tv = (TextView)inflater.findViewById(R.id.send_ringtone2);
                 tv.setText( ringtoneName + "\n");
@@ -4366,8 +4366,7 @@ public class DialActivity extends BaseActivity implements
      }
 
      private AsyncDialog getConfirmSaveContatsDialog (int count) {
-         AsyncDialog dialog = getAsyncDialog(count, R.string.message_save_progress);
-         return dialog;
+         return getAsyncDialog(count, R.string.message_save_progress);
      }
 
      /**
