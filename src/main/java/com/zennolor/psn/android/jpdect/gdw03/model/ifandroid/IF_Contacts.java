@@ -696,7 +696,7 @@ public class IF_Contacts {
             }
             
             //5桁未満は対象にしない
-            if(phoneNumber.length()<5){
+            if(phoneNumber.length()<LMINT_DIGIT){
                 continue;
             }
             

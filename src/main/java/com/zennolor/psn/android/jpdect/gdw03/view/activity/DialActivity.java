@@ -773,7 +773,7 @@ public class DialActivity extends BaseActivity implements
             // タッチ時のミリ秒を取得
             long millis = System.currentTimeMillis();
             // 前回のタッチから１秒以上経過しているか判定し、NGなら無視
-            if (millis > getMillisOnTouchReferenceCallLog() + 1000) {
+            if (millis > getMillisOnTouchReferenceCallLog() + INTERVAL_ON_TOUCH_REFERENCE_CALL_LOG) {
                 setMillisOnTouchReferenceCallLog(millis);
                 vm.otherPress(VIEW_ITEM.TOUCH_REFERENCE_CALL_LOG);
             }
