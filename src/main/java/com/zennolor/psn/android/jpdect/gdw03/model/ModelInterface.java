@@ -1087,8 +1087,7 @@ public class ModelInterface implements IF_TimerListener, IF_NotifyListener, IF_A
 	// ファームウェアアップが必要か判定する
 	public boolean hasNewFirmware() {
 		String version = getFirmwareVersion();
-		boolean isnewer = FirmwareVersionInfo.isNewerThan(version);
-		return isnewer;
+		return FirmwareVersionInfo.isNewerThan(version);
 	}
 
 	public void setExpansionFileDownloading(boolean value) {
@@ -2339,9 +2338,7 @@ public class ModelInterface implements IF_TimerListener, IF_NotifyListener, IF_A
 
 		flg = GeneralSettingsUtility.getInt(mContentResolver, "initialregistercompleted");
 		Log.d(TAG, "isInitial() flg=" + flg);
-		boolean isflg = ( 0 == flg );
-
-		return isflg;
+		return ( 0 == flg );
 	}
 
 	public void setInitial(boolean isflg) {
@@ -2420,9 +2417,7 @@ public class ModelInterface implements IF_TimerListener, IF_NotifyListener, IF_A
 
 		flg = GeneralSettingsUtility.getInt(mContentResolver, "voicequalityalarmenabled");
 		Log.d(TAG, "isVoiceQualityAlarm() flg=" + flg);
-		boolean isflg = ( 1 == flg );
-
-		return isflg;
+		return ( 1 == flg );
 	}
 
 	// 通話アラーム設定値保存
@@ -2442,9 +2437,7 @@ public class ModelInterface implements IF_TimerListener, IF_NotifyListener, IF_A
 
 		flg = GeneralSettingsUtility.getInt(mContentResolver, "doorringenabled");
 		Log.d(TAG, "isDoorRing() flg=" + flg);
-		boolean isflg = ( 1 == flg );
-
-		return isflg;
+		return ( 1 == flg );
 	}
 
 	// ドアホン鳴動設定値保存
@@ -2478,9 +2471,7 @@ public class ModelInterface implements IF_TimerListener, IF_NotifyListener, IF_A
 		flg = GeneralSettingsUtility.getInt(mContentResolver, "applicationautobootenabled");
 
 		Log.d(TAG, "isApplicationAutoBootEnabled() flg=" + flg);
-		boolean isflg = 1 == flg;
-
-		return isflg;
+		return 1 == flg;
 
 	}
 
@@ -2491,9 +2482,7 @@ public class ModelInterface implements IF_TimerListener, IF_NotifyListener, IF_A
 
 		flg = GeneralSettingsUtility.getInt(mContentResolver, "voicemaildisplay");
 		Log.d(TAG, "getVoiceMailDisplay() flg=" + flg);
-		boolean isflg = (1 == flg);
-
-		return isflg;
+		return (1 == flg);
 	}
 
 	/* ボイスメール内線番号 表示／非表示フラグ  */
@@ -2515,9 +2504,7 @@ public class ModelInterface implements IF_TimerListener, IF_NotifyListener, IF_A
 
 		flg = GeneralSettingsUtility.getInt(mContentResolver, "tamdisplayenabled");
 		Log.d(TAG, "getTamDisplayEnabled() flg=" + flg);
-		boolean isflg = (1 == flg);
-
-		return isflg;
+		return (1 == flg);
 	}
 
 	/* 「TAM」を表示するかどうか */
@@ -2539,9 +2526,7 @@ public class ModelInterface implements IF_TimerListener, IF_NotifyListener, IF_A
 
 		flg = GeneralSettingsUtility.getInt(mContentResolver, "missedcalldisplayenabled");
 		Log.d(TAG, "getMissedCallDisplayEnabled() flg=" + flg);
-		boolean isflg = (1 == flg);
-
-		return isflg;
+		return (1 == flg);
 	}
 
 	/* 不在着信表示 */
@@ -3773,8 +3758,7 @@ public class ModelInterface implements IF_TimerListener, IF_NotifyListener, IF_A
 		if(null == sdCard){
 			return null;
 		}
-		String sdCardPath = sdCard.getPath();
-		return sdCardPath;
+		return sdCard.getPath();
 	}
 
 	/**
@@ -3789,8 +3773,7 @@ public class ModelInterface implements IF_TimerListener, IF_NotifyListener, IF_A
 		long blockAvailable = statFs.getAvailableBlocks();
 
 		// 空き領域バイトサイズ
-		long size = blockAvailable * blockSize;
-		return size;
+		return blockAvailable * blockSize;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -3800,8 +3783,7 @@ public class ModelInterface implements IF_TimerListener, IF_NotifyListener, IF_A
 		long blockSize = statFs.getBlockSize();
 		long blockTotal = statFs.getBlockCount();
 		// 全領域バイトサイズ
-		long size = blockTotal * blockSize;
-		return size;
+		return blockTotal * blockSize;
 	}
 
 	public boolean testCreateNewFile(String filePath){

@@ -200,8 +200,7 @@ public class ReferenceCallLogStateGet extends ReferenceCallLogState {
 
 		if (!mIsRequesting) {
 			// Remote state check
-			REFERENCE_CALL_LOG_STATE refResult = checkRemoteStateReferenceCallLog(mRemoteState);
-			return refResult;
+			return checkRemoteStateReferenceCallLog(mRemoteState);
 		}
 
 		// Requesting: check after the response

@@ -160,8 +160,7 @@ public class ReferenceCallLogStateStart extends ReferenceCallLogState {
         // Once no request is pending, the state is checked at once, and "Ready" moves to GET.
         if (!mIsRequesting) {
             // Remote state check
-            REFERENCE_CALL_LOG_STATE refResult = checkRemoteStateReferenceCallLog(mRemoteState);
-            return refResult;
+            return checkRemoteStateReferenceCallLog(mRemoteState);
         }
 
         // Requesting: check after the response
@@ -178,8 +177,7 @@ public class ReferenceCallLogStateStart extends ReferenceCallLogState {
         // Transfer-error states are deferred the same way as remote states.
         if (!mIsRequesting) {
             // Remote state check
-            REFERENCE_CALL_LOG_STATE refResult = checkRemoteStateTransferCallLogError(remoteState);
-            return refResult;
+            return checkRemoteStateTransferCallLogError(remoteState);
         }
 
         // Requesting: check after the response

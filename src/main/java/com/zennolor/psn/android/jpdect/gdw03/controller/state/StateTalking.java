@@ -936,8 +936,7 @@ public class StateTalking extends BaseController {
 				case TRANSFER:  //転送
 					if (isUsedTelephone()) {
 						//電話機使用中であれば切断する
-						final STATE_KEY state = disconnect();
-						return state;
+						return disconnect();
 					}
 					//音声出力デバイスを通常に戻す
 					setAudioModeNormal();
@@ -945,8 +944,7 @@ public class StateTalking extends BaseController {
 					//内線選択画面を表示する
 					mViewManager.setView(VIEW_KEY.SELECT_LOCK_INTERCOM);
 
-					final STATE_KEY state = STATE_KEY.SELECTING;
-					return state;
+					return STATE_KEY.SELECTING;
 
 				default:
 					return disconnect();

@@ -937,9 +937,7 @@ public class ExportInfoUtility {
 	    	values.put("sortkey", value.mSortKey);
 
 	    	// 挿入する
-	    	Uri ret = cr.insert(ExportInfo.CONTENT_URI, values);
-	    	
-	    	return ret;
+	    	return cr.insert(ExportInfo.CONTENT_URI, values);
 	    } catch (NullPointerException e) {
 			Logger.utilityError(CLASS_LOG_TAG, "NullPointerException", "addExportInfo",
 					null, "ContentResolver is null.");
@@ -1011,9 +1009,7 @@ public class ExportInfoUtility {
 	    	values.put("sortkey", sortKey);
 
 	    	// 挿入する
-	    	Uri ret = cr.insert(ExportInfo.CONTENT_URI, values);
-	    	
-	    	return ret;
+	    	return cr.insert(ExportInfo.CONTENT_URI, values);
 	    } catch (NullPointerException e) {
 			Logger.utilityError(CLASS_LOG_TAG, "NullPointerException", "addExportInfo",
 					null, "ContentResolver is null.");

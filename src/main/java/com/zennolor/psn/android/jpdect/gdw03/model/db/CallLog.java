@@ -317,9 +317,7 @@ public class CallLog {
 	 */
 	private int getPresentation(String dial) {
 		// dial is not used. Every call is recorded as presentation allowed.
-		int presentation = DataManager.CallLog.CallLogInfo.PRESENTATION_ALLOWED;
-		
-		return presentation;
+		return DataManager.CallLog.CallLogInfo.PRESENTATION_ALLOWED;
 	}
 	
 	/**

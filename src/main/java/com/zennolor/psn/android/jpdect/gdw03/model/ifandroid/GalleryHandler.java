@@ -152,8 +152,7 @@ public class GalleryHandler {
         }
         // Only builds the File object. Nothing is written until the crop app writes its output
         // here.
-        File cropFile = new File(path, fileName);
-        return cropFile;
+        return new File(path, fileName);
     }
 
     /**

@@ -305,8 +305,7 @@ public class IF_AndroidSystem {
     private ToneGenerator createToneGenerator(int stream, int volume) {
         try {
             // Returning null on failure tells startDialTone to skip the tone.
-            ToneGenerator gen = new ToneGenerator(stream, volume);
-            return gen;
+            return new ToneGenerator(stream, volume);
         } catch (Exception e) {
             // ToneGenerator constructor throws RuntimeException.
             // (Though it is not listed in JavaDoc)
@@ -341,8 +340,7 @@ public class IF_AndroidSystem {
         if (am.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
             return 0;
         }
-        int volume = am.getStreamVolume(stream);
-        return volume;
+        return am.getStreamVolume(stream);
     }
 
     /**
