@@ -95,8 +95,6 @@ public class DecorateHandsetListAdapter extends HandsetListAdapter {
 
     private Handler mHandler = new Handler();
 
-    private ViewHolder mViewHolder;
-
     private LayoutInflater mInflater;
 
     private Bitmap mIcon1;
@@ -504,15 +502,12 @@ public class DecorateHandsetListAdapter extends HandsetListAdapter {
             }
             viewHolder.text_summary_number.setText("");
 
-            mViewHolder = viewHolder;
-            final ViewHolder sendingHolder = viewHolder;
-
             // The animation start is posted so that it runs after this bind returns. Each runnable
             // starts the row it was posted for.
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((AnimationDrawable)sendingHolder.image4.getBackground()).start();
+                    ((AnimationDrawable)viewHolder.image4.getBackground()).start();
                 }
             });
 
