@@ -1408,10 +1408,9 @@ public final class HdvcmRemoteStateImpl implements HdvcmRemoteState {
     /**
      * Reports whether two or more lines, after trimming, begin with keyWord followed by optional
      * spaces and a colon, or with keyWord alone when it ends with =. The keyword is placed into
-     * the regex as it is, so any regex
-     * metacharacter in it acts as syntax. The keyed getters call this first and return their
-     * failure value when it is true, so a key repeated in one body never yields a value. One
-     * matching line, or none, returns false.
+     * the regex as it is, so any regex metacharacter in it acts as syntax. The keyed getters call
+     * this first and return their failure value when it is true, so a key repeated in one body
+     * never yields a value. One matching line, or none, returns false.
      */
     private boolean duplicated(String keyWord, String inputStr){
         Boolean dupFlag = false;

@@ -605,11 +605,8 @@ public class TemporaryContacts extends ExportInfoUtility implements OnChangedLis
             return;
         }
 
-        if ((value == null) || (value.size() == 0)) {
-            for (String data : key) {
-                updateContentValue(values, data, null);
-            }
-            return;
+        if (value == null) {
+            value = new ArrayList<String>();
         }
 
         // Key i gets value i. Keys beyond the value list are set to null, so if a contact now has

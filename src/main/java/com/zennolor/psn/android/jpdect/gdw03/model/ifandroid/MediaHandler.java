@@ -140,11 +140,7 @@ public class MediaHandler {
 		} finally {
 			closeQuietly(os);
 			closeQuietly(in);
-			try {
-				audio.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			closeQuietly(audio);
 		}
 		setCurrentRingtonePath(ringtonefile.getPath());
 		return path;

@@ -1446,8 +1446,7 @@ public abstract class BaseActivity extends Activity {
     final boolean reqSetupAndroidToRunApp() {
         // Package-private so RuntimePermissionRetryListener can call it. It returns true only when
         // everything is granted; otherwise a request is started and it returns false.
-        boolean success = false;
-        success = reqRuntimePermission();
+        boolean success = reqRuntimePermission();
         DebugLog.d(TAG, "[reqSetupAndroidToRunApp] Is " + success);
         if (!success) { // 拒否
             return false;
