@@ -35,6 +35,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import java.net.InetAddress;
@@ -323,6 +324,9 @@ public class AppHost {
 		}
 		AdapterView<?> list = (AdapterView<?>) row.getParent();
 		int position = list.getPositionForView(row);
+		if (list.getAdapter() instanceof ListAdapter && !((ListAdapter) list.getAdapter()).isEnabled(position)) {
+			return false; // a row that the adapter disables takes no click: the list gets the touch
+		}
 		return list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
 

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,5 +117,10 @@ public class BasesTest {
 		host.waitForActivity(BaseUnitSearchActivity.class, 15000);
 		assertNull(HdvcmCoreImpl.getInstance().handset("21"));
 		assertEquals("", BaseInfoUtility.getBaseInfo(host.app.getContentResolver(), 1).mMacAddress);
+
+		// a tap on the search list's header, above the bases, selects none
+		host.click(R.id.intro_start);
+		host.tap(((TextView) host.top().findViewById(R.id.register_base_comment)).getText().toString());
+		assertTrue(host.screen(), host.top() instanceof BaseUnitSearchActivity && !host.screen().contains("[dialog:"));
 	}
 }

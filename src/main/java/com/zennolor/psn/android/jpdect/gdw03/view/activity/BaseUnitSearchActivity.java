@@ -120,8 +120,8 @@ public class BaseUnitSearchActivity extends BaseActivity implements
         mBaseRegisterBaseComment = (TextView) header.findViewById(R.id.register_base_comment);
         // The header is added here, before refleshViewReal sets the adapter, because older
         // platforms require addHeaderView to come before setAdapter. It also shifts list positions
-        // by one; see onItemClick.
-        mListBaseUnit.addHeaderView(header);
+        // by one; see onItemClick. The header row itself takes no item click.
+        mListBaseUnit.addHeaderView(header, null, false);
         mOK.setOnClickListener(this);
         mSetup.setOnClickListener(this);
         mCancel.setOnClickListener(this);
