@@ -87,7 +87,6 @@ public class StateFwDownloading extends BaseController {
 
 	@Override
 	 public STATE_KEY eventExpansionFileDownloadComplete() {
-		mModelInterface.setExpansionFileDownloading(false);
         if ((mCallInterface.getTransactionState() == TRANSACTION_STATE.TRANSFER_FW)
             && mModelInterface.expansionFileDownloading() == true) {
             // Overwrite Firmware Update
@@ -95,6 +94,7 @@ public class StateFwDownloading extends BaseController {
         } else {
             mModelInterface.transferFirmwareStart();
         }
+		mModelInterface.setExpansionFileDownloading(false);
         return STATE_KEY.NOT_CHANGE;
 	}
 
