@@ -99,11 +99,13 @@ public class GalleryHandler {
         try {
             is = new FileInputStream(new File(usePath));
             bitmap = BitmapFactory.decodeStream(is);
-            if (WALLPAPER_HEIGHT == bitmap.getHeight() && WALLPAPER_WIDTH == bitmap.getWidth()) {
-                retValue = true;
-            }
+            if (null != bitmap) {
+                if (WALLPAPER_HEIGHT == bitmap.getHeight() && WALLPAPER_WIDTH == bitmap.getWidth()) {
+                    retValue = true;
+                }
 
-            Log.d(TAG, "isWallpaperSize() Height=" + bitmap.getHeight() + " Width=" + bitmap.getWidth());
+                Log.d(TAG, "isWallpaperSize() Height=" + bitmap.getHeight() + " Width=" + bitmap.getWidth());
+            }
         } catch (FileNotFoundException e) {
             // The dialog is chosen in this order: no SD card, then storage with zero or less
             // available, otherwise a missing file.
