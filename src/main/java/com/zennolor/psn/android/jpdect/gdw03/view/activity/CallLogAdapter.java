@@ -73,8 +73,8 @@ public class CallLogAdapter extends BaseAdapter {
 	 */
 	@Override
 	public void notifyDataSetChanged() {
-		super.notifyDataSetChanged();
 		mCount = mListData.size();
+		super.notifyDataSetChanged();
 	}
 
 	/**
